@@ -1,0 +1,22 @@
+package ru.quatavia;
+
+import android.view.View;
+
+import ru.vellavio.adwired.al;
+
+class StartBannerListener implements al {
+	final FullScreenBanerActivity activity;
+
+	StartBannerListener(FullScreenBanerActivity baner) {
+		this.activity = baner;
+	}
+
+	/**
+	 * Событие, вызываемое началом показа баннера
+	 */
+	@Override
+	public void a() {
+		// The logo is hidden once the banner starts showing.
+		activity.logo.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,28 @@
+package ru.quatavia;
+
+import ru.vellavio.adwired.ab;
+import ru.quatavia.mediator.Navigator;
+
+class StopBannerListener implements ab {
+	final FullScreenBanerActivity activity;
+	final Navigator mediator;
+
+	StopBannerListener(FullScreenBanerActivity baner, Navigator m) {
+		activity = baner;
+		mediator = m;
+	}
+
+	/**
+	 * Событие, вызываемое окончанием показа баннера
+	 */
+	@Override
+	public void a() {
+		// Same guard as NoBannerListener, so the dashboard opens only once.
+		if (!activity.finished) {
+			activity.finished = true;
+			mediator.openDashboard();
+			activity.finish();
+		}
+
+	}
+}

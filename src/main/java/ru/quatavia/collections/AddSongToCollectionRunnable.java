@@ -1,0 +1,56 @@
+package ru.quatavia.collections;
+
+import ru.quatavia.db.ChartSongsTable;
+import ru.quatavia.db.CollectionsTable;
+import ru.quatavia.songs.Song;
+
+/**
+ * Обёртка over {@link Runnable} для добавления трека в коллекцию.
+ */
+class AddSongToCollectionRunnable implements Runnable {
+    final CollectionsListActivity activity;
+    final int                     position;
+    final Song                    song;
+    final Integer                 messageId;
+
+    /**
+     * Конструктор обёртки.
+     * @param activity текущий {@link CollectionsListActivity}.
+     * @param position позиция подборки.
+     * @param song добавляемый трек.
+     * @param messageId сообщение для показа.
+     */
+    AddSongToCollectionRunnable(CollectionsListActivity activity, int position, Song song, Integer messageId) {
+        // position is a row position in "collection_favorite" and picks the target collection, not
+        // a place within it.
+        this.activity = activity;
+        this.position = position;
+        this.song = song;
+        this.messageId = messageId;
+    }
+
+    /**
+     * Добавляет трек в подборку.
+     */
+    @Override public void run() {
+        // получаем коллекцию
+        Collection collection = CollectionsTable.getCollection(activity.resolver, "collection_favorite", position);
+
+        // добавляем трек в подборку
+        ChartSongsTable.insertChartSong(activity.resolver, collection.getDescription(), song);
+
+        // сохраняем количество треков
+        CollectionsTable.setCollectionCount(
+            activity.resolver,
+            "collection_favorite",
+            ChartSongsTable.countChartSongs(activity.resolver, collection.getDescription()),
+            collection.getCollectionId());
+
+        // By now the song is inserted and the stored count includes it. finish() runs last and
+        // closes the picking screen after the listener has been notified.
+        activity.startPlayerAnimation();
+        activity.notifyChanged(messageId);
+        activity.onComplete();
+        activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package ru.quatavia.collections;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ru.quatavia.songs.Song;
+
+final class CollectionCreator implements Parcelable.Creator {
+  public Collection createFromParcel(Parcel source) {
+    Collection collection = new Collection();
+    collection.title = source.readString();
+    collection.description = source.readString();
+    collection.collectionId = source.readInt();
+    int count = source.readInt();
+    collection.songsCount = count;
+    for (int i = 0; i < count; i++) {
+      Song song = (Song) source.readParcelable(Song.class.getClassLoader());
+      collection.add(song);
+    }
+    return collection;
+  }
+
+  public Collection[] newArray(int arg0) {
+    return new Collection[arg0];
+  }
+}

@@ -1,0 +1,403 @@
+package ru.quatavia.collections;
+
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ru.quatavia.R;
+import ru.quatavia.download.DownloadJob;
+import ru.quatavia.download.DownloadManager;
+import ru.quatavia.model.Revision;
+import ru.quatavia.model.RevisionList;
+import ru.quatavia.settings.AuthManager;
+import ru.quatavia.utils.AppUtils;
+import ru.quatavia.utils.JsonParser;
+
+public class CollectionsLoader extends RevisionList {
+  protected CollectionsListener listener3;
+  private boolean cancelled2;
+  private DownloadManager downloader;
+
+  public CollectionsLoader() {
+    super("list_collections");
+    if (this.downloader == null) {
+      this.downloader = new DownloadManager();
+    }
+  }
+
+  private DownloadJob buildDeleteRequest(Object tag) {
+    StringBuilder url = new StringBuilder("http://www.radio.example/yabloko");
+    url.append("/collection");
+
+    Log.d("*** delCollectionOnServer", "url=" + url);
+
+    Object[] localObject = (Object[]) tag;
+
+    int colId = ((Integer) localObject[0]).intValue();
+    byte[][] fieldsList = {"del".getBytes(), String.valueOf(colId).getBytes()};
+    String[] fieldTypes = {"text/plain", "text/plain"};
+    String[] fieldNames = {"action", "collectionId"};
+
+    byte[] postData = DownloadManager.buildMultipart(fieldNames, fieldTypes, fieldsList);
+    DownloadJob localDownloadJob =
+        new DownloadJob(
+            1003,
+            url.toString(),
+            1,
+            postData,
+            this,
+            tag,
+            5000L);
+    Log.d("*** task download", "url=" + url);
+    return localDownloadJob;
+  }
+
+  private DownloadJob buildListRequest() {
+    StringBuilder url = new StringBuilder("http://www.radio.example/yabloko");
+    url.append("/collections/");
+    url.append(AuthManager.getInstance().getLogin());
+
+    Log.d("*** downloadList", "url=" + url);
+
+    return new DownloadJob(
+        1001, url.toString(), 0, null, this, null, 5000L);
+  }
+
+  private DownloadJob buildEditRequest(Object tag) {
+    StringBuilder url = new StringBuilder("http://www.radio.example/yabloko");
+    url.append("/collection");
+
+    Log.d("*** editCollectionOnServer", "url=" + url);
+
+    Object[] localObject = (Object[]) tag;
+
+    int colId = ((Integer) localObject[0]).intValue();
+    String colName = (String) localObject[2];
+
+    byte[][] fieldsList = {
+      "edit".getBytes(), String.valueOf(colId).getBytes(), String.valueOf(colName).getBytes()
+    };
+
+    String[] fieldTypes = {"text/plain", "text/plain", "text/plain"};
+    String[] fieldNames = {"action", "collectionId", "title"};
+
+    byte[] postData = DownloadManager.buildMultipart(fieldNames, fieldTypes, fieldsList);
+    DownloadJob localDownloadJob =
+        new DownloadJob(
+            1004,
+            url.toString(),
+            1,
+            postData,
+            this,
+            tag,
+            5000L);
+    Log.d("*** task download", "url=" + url);
+    return localDownloadJob;
+  }
+
+  private DownloadJob buildNewRequest(String paramString) {
+    StringBuilder url = new StringBuilder("http://www.radio.example/yabloko");
+    url.append("/collection");
+
+    Log.d("*** newCollectionOnServer", "url=" + url);
+
+    byte[][] fieldsList = {"add".getBytes(), paramString.getBytes()};
+    String[] fieldTypes = {"text/plain", "text/plain"};
+    String[] fieldNames = {"action", "title"};
+
+    byte[] postData = DownloadManager.buildMultipart(fieldNames, fieldTypes, fieldsList);
+    DownloadJob localDownloadJob =
+        new DownloadJob(
+            1002, url.toString(), 1, postData, this, paramString, 5000L);
+    Log.d("*** task download", "url=" + url);
+    return localDownloadJob;
+  }
+
+  @Override
+  protected List<Collection> parseList(byte[] responseBody) {
+    List<Collection> list = new ArrayList<Collection>();
+
+    try {
+      JSONObject jsonObject = new JsonParser().parse(responseBody);
+
+      boolean isList = false;
+      if (jsonObject.has("ElementType")) {
+        String type = jsonObject.getString("ElementType");
+        isList = type.equals("Collection");
+      }
+
+      if (jsonObject.has("Elements") && isList) {
+        JSONArray elements = jsonObject.getJSONArray("Elements");
+        int len = elements.length();
+
+        for (int i = 0; i < len; i++) {
+          JSONObject item = elements.getJSONObject(i);
+
+          int id = 0;
+          if (item.has("CollectionID")) id = item.getInt("CollectionID");
+
+          String title = null;
+          if (item.has("Title")) title = item.getString("Title");
+
+          if (title != null && id != 0) {
+            Collection col = new Collection();
+            col.setDescription("collection_songs_", String.valueOf(id));
+            col.collectionId = id;
+            col.title = title;
+            col.songsCount = -1;
+            list.add(col);
+          }
+        }
+      }
+    } catch (JSONException localJSONException) {
+      setRevision(new Revision());
+      localJSONException.printStackTrace();
+    }
+
+    return list;
+  }
+
+  @Override
+  public DownloadJob createJob(int type, Object tag) {
+    DownloadJob job = null;
+    switch (type) {
+      case 1001: // collections list
+        job = buildListRequest();
+        break;
+      case 1002: // new collection
+        job = buildNewRequest((String) tag);
+        break;
+      case 1003: // delete collection
+        job = buildDeleteRequest(tag);
+        break;
+      case 1004: // edit collection
+        job = buildEditRequest(tag);
+        break;
+    }
+    return job;
+  }
+
+  @Override
+  protected String getFilter() {
+    return null;
+  }
+
+  @Override
+  protected Collection parseItem(JSONObject item) {
+    return null;
+  }
+
+  @Override
+  protected int getPage() {
+    return 0;
+  }
+
+  public void load() {
+    this.cancelled2 = false;
+    this.downloader.submit(this, 1001);
+  }
+
+  @Override
+  public void onJobStarted(int arg0) {}
+
+  public void deleteCollection(int aId, String aTitle) {
+    this.cancelled2 = false;
+    Object[] params = {aId, aTitle};
+    this.downloader.submitWithTag(this, 1003, params);
+  }
+
+  public void editCollection(int aId, String aTitle, String newName) {
+    this.cancelled2 = false;
+    Object[] params = {aId, aTitle, newName};
+    this.downloader.submitWithTag(this, 1004, params);
+  }
+
+  public void newCollection(String aName) {
+    this.cancelled2 = false;
+    this.downloader.submitWithTag(this, 1002, aName);
+  }
+
+  @Override
+  public void handleResponse(DownloadJob job, byte[] response) {
+    int id;
+    switch (job.type) {
+      case 1001:
+        clear();
+        if (this.listener3 != null) {
+          List<Collection> localPage = parseList(response);
+          this.listener3.onCollectionsLoaded(localPage);
+        }
+        break;
+      case 1002:
+        id = parseNewCollectionId(response);
+        if (id != 0) {
+          String name = (String) job.tag;
+          Collection col = new Collection();
+          col.setDescription("collection_songs_", String.valueOf(id));
+          col.collectionId = id;
+          col.title = name;
+
+          if (this.listener3 != null) {
+            this.listener3.updateCollection(col, R.string.favorite_new_collection_done);
+          }
+        } else {
+          if (this.listener3 != null) {
+            this.listener3.removeCollection(R.string.favorite_new_collection_error);
+          }
+        }
+        break;
+      case 1003:
+        if (isDeleteDone(response)) {
+          String name = (String) ((Object[]) (Object[]) job.tag)[1];
+          if (this.listener3 != null) {
+            this.listener3.renameCollection(name, R.string.favorite_del_collection_done);
+          }
+        } else {
+          if (this.listener3 != null) {
+            this.listener3.removeCollection(R.string.favorite_del_collection_error);
+          }
+        }
+        break;
+      case 1004:
+        if (isEditDone(response)) {
+          Object[] localObject = (Object[]) job.tag;
+          String oldTitle = (String) localObject[1];
+          String newTitle = (String) localObject[2];
+          if (this.listener3 != null) {
+            this.listener3.createCollection(oldTitle, newTitle, R.string.favorite_edit_collection_done);
+          }
+        } else {
+          if (this.listener3 != null) {
+            this.listener3.removeCollection(R.string.favorite_edit_collection_error);
+          }
+        }
+        break;
+    }
+  }
+
+  @Override
+  public void onJobFailed(DownloadJob localDownloadJob) {
+    if (listener3 != null) {
+      listener3.removeCollection(R.string.network_error);
+    }
+  }
+
+  public void setListener(CollectionsListener listener) {
+    this.listener3 = listener;
+  }
+
+  @Override
+  public boolean handleResponse(DownloadJob job) {
+    boolean result = false;
+
+    if (job != null && !this.cancelled2 && job.responseCode == 200 && job.responseBody != null) {
+      InputStream realStream = null;
+      InputStream stream = new ByteArrayInputStream(job.responseBody);
+
+      try {
+        if (job.responseBody != null) {
+          if (AppUtils.isGzip(job.responseBody)) {
+            realStream = new GZIPInputStream(stream);
+          } else {
+            realStream = stream;
+          }
+          handleResponse(job, AppUtils.readStream(realStream));
+        }
+      } catch (Throwable localThrowable) {
+        localThrowable.printStackTrace();
+      } finally {
+        if (realStream != null)
+          try {
+            realStream.close();
+          } catch (IOException localIOException) {
+          }
+      }
+
+      // the job counts as handled even when processing the body failed
+      result = true;
+    }
+
+    return result;
+  }
+
+  public int parseNewCollectionId(byte[] responseBody) {
+    int id = 0;
+
+    try {
+      JSONObject jsonObject = new JsonParser().parse(responseBody);
+      if (jsonObject.has("CollectionID")) {
+        id = jsonObject.getInt("CollectionID");
+      } else {
+        if (jsonObject.has("Error")) {
+          id = 0;
+        }
+      }
+    } catch (JSONException localJSONException) {
+      localJSONException.printStackTrace();
+      id = 0;
+    }
+
+    return id;
+  }
+
+  @Override
+  public void cancel() {
+    cancelled2 = true;
+    if (this.downloader != null) {
+      this.downloader.shutdown();
+      this.downloader = null;
+    }
+  }
+
+  public boolean isDeleteDone(byte[] responseBody) {
+    boolean isDeleted = false;
+    try {
+      JSONObject jsonObject = new JsonParser().parse(responseBody);
+
+      if (jsonObject.has("Message")) {
+        String text = jsonObject.getString("Message");
+        isDeleted = text.equals("Done");
+      }
+
+      if (jsonObject.has("Error")) {
+        isDeleted = false;
+      }
+    } catch (JSONException localJSONException) {
+      localJSONException.printStackTrace();
+      isDeleted = false;
+    }
+
+    return isDeleted;
+  }
+
+  public boolean isEditDone(byte[] responseBody) {
+    boolean isEdited = false;
+
+    try {
+      JSONObject localJSONObject = new JsonParser().parse(responseBody);
+
+      if (localJSONObject.has("Message")) {
+        String text = localJSONObject.getString("Message");
+        isEdited = text.equals("Done");
+      }
+
+      if (localJSONObject.has("Error")) {
+        isEdited = false;
+      }
+    } catch (JSONException localJSONException) {
+      localJSONException.printStackTrace();
+      isEdited = false;
+    }
+
+    return isEdited;
+  }
+}

@@ -1,0 +1,37 @@
+package ru.quatavia.collections;
+
+import java.util.List;
+
+import ru.quatavia.db.ChartSongsTable;
+import ru.quatavia.db.CollectionsTable;
+
+class DeleteCollectionRunnable implements Runnable {
+  final CollectionsListActivity activity;
+  final Collection collection;
+  final List songs;
+
+  DeleteCollectionRunnable(
+      CollectionsListActivity activity, Collection col, List tmpList) {
+    this.activity = activity;
+    this.collection = col;
+    this.songs = tmpList;
+  }
+
+  public void run() {
+    String colUrl = this.collection.getDescription();
+    ChartSongsTable.clearChartSongs(this.activity.resolver, colUrl);
+    ChartSongsTable.insertChartSongs(this.activity.resolver, colUrl, this.songs);
+    CollectionsTable.renameCollection(
+        this.activity.resolver,
+        "collection_favorite",
+        ChartSongsTable.countChartSongs(
+            this.activity.resolver, this.collection.getDescription()),
+        this.collection.getCollectionId());
+    this.activity.reloadSongs();
+
+    synchronized (this.activity.lock) {
+      this.activity.loadState -= 1;
+      if (this.activity.loadState == 0) this.activity.onComplete();
+    }
+  }
+}

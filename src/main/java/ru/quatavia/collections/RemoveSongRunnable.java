@@ -1,0 +1,24 @@
+package ru.quatavia.collections;
+
+import ru.quatavia.db.ChartSongsTable;
+import ru.quatavia.songs.Song;
+
+class RemoveSongRunnable implements Runnable {
+  final CollectionActivity activity;
+  final Song song;
+  final Integer position;
+
+  RemoveSongRunnable(CollectionActivity activity, Song aSong, Integer aPos) {
+    this.activity = activity;
+    this.song = aSong;
+    this.position = aPos;
+  }
+
+  public void run() {
+    ChartSongsTable.deleteChartSong(
+        this.activity.resolver, this.activity.collection.getDescription(), this.song);
+    this.activity.reloadSongs();
+    this.activity.showMessage(this.position);
+    this.activity.onComplete();
+  }
+}

@@ -1,0 +1,34 @@
+package ru.quatavia.collections;
+
+import java.util.List;
+
+import ru.quatavia.db.ChartSongsTable;
+import ru.quatavia.db.CollectionsTable;
+
+class SaveFavoriteCollectionRunnable implements Runnable {
+  final CollectionActivity activity;
+  final Collection collection;
+  final List songs;
+
+  SaveFavoriteCollectionRunnable(CollectionActivity activity, Collection aCol, List aList) {
+    this.activity = activity;
+    this.collection = aCol;
+    this.songs = aList;
+  }
+
+  public void run() {
+    String tag = this.collection.getDescription();
+    ChartSongsTable.clearChartSongs(this.activity.resolver, tag);
+    ChartSongsTable.insertChartSongs(this.activity.resolver, tag, this.songs);
+
+    CollectionsTable.renameCollection(
+        this.activity.resolver,
+        "collection_favorite",
+        ChartSongsTable.countChartSongs(this.activity.resolver, this.collection.getDescription()),
+        this.collection.getCollectionId());
+
+    this.activity.reloadSongs();
+
+    this.activity.onComplete();
+  }
+}

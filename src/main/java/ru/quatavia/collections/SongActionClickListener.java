@@ -1,0 +1,18 @@
+package ru.quatavia.collections;
+
+import android.view.View;
+
+import ru.quatavia.songs.Song;
+
+class SongActionClickListener implements View.OnClickListener {
+  final CollectionActivity activity;
+  SongActionClickListener(CollectionActivity activity) {
+    this.activity = activity;
+  }
+
+  public void onClick(View arg0) {
+    Song aSong = (Song) arg0.getTag();
+    String aTag = this.activity.collection.getDescription();
+    this.activity.getNavigator().openSongMenu(aSong, this.activity.collection, aTag);
+  }
+}

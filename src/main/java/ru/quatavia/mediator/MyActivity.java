@@ -1,0 +1,19 @@
+package ru.quatavia.mediator;
+
+import android.app.Activity;
+
+public abstract class MyActivity extends Activity {
+
+    private final Navigator navigator;
+
+    /**
+     * Each activity owns one Navigator, created before onCreate, that launches from this activity.
+     */
+    public MyActivity() {
+        navigator = new Navigator(this);
+    }
+
+    public Navigator getNavigator() {
+        return navigator;
+    }
+}

@@ -1,0 +1,24 @@
+package ru.quatavia.player;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Makes the cover visible, sets the image and stamps the view with the holder's expected tag.
+ */
+class SetImageTask implements Runnable {
+    final CoverCallback holder;
+    final Bitmap image; 
+		
+	SetImageTask(CoverCallback h, Bitmap image) {
+		this.holder = h;
+		this.image = image;
+	}
+	
+	public void run() {
+		this.holder.activity.coverImage.setVisibility(View.VISIBLE);
+		this.holder.activity.coverImage.setImageBitmap(this.image);
+		this.holder.activity.coverImage.setTag(this.holder.expectedTag);
+	}
+
+}

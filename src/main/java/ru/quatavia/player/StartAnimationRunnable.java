@@ -1,0 +1,20 @@
+package ru.quatavia.player;
+
+import android.util.Log;
+
+class StartAnimationRunnable implements Runnable {
+	final StartAnimationPoster poster;
+	
+	StartAnimationRunnable(StartAnimationPoster poster){
+		this.poster = poster;
+	}
+	
+	@Override
+	public void run() {
+		Log.d("ANI","start");
+		// Stopping first makes start() restart an animation that is already running.
+		poster.activity.playerAnimation.stop();
+		poster.activity.playerAnimation.start();
+	}
+
+}

@@ -1,0 +1,44 @@
+package ru.quatavia.programs;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ru.quatavia.model.Revision;
+
+/**
+ * Reads a Program in exactly the order its writer wrote the fields. Any change here must be
+ * mirrored on the writing side.
+ */
+final class ProgramCreator implements Parcelable.Creator {
+    @Override
+    public Program createFromParcel(Parcel source) {
+        Program program = new Program();
+        program.caption = source.readString();
+        program.id = source.readInt();
+        // Copies id into the program id so getProgramId matches the parcelled id.
+        program.setProgramId(program.id);
+        program.stationId = source.readInt();
+        program.rank = source.readInt();
+        program.title = source.readString();
+        program.rating = source.readFloat();
+        program.description = source.readString();
+        program.position = source.readInt();
+        program.setRevision((Revision) source.readParcelable(Revision.class.getClassLoader()));
+        int count = source.readInt();
+        // A count of zero or less adds no airs.
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
+                program.add((Air) source.readParcelable(Air.class.getClassLoader()));
+            }
+        }
+        program.logoUrl = source.readString();
+        program.link = source.readString();
+        return program;
+    }
+
+    @Override
+    public Program[] newArray(int size) {
+        return new Program[size];
+    }
+
+}

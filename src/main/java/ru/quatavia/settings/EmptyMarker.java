@@ -1,0 +1,5 @@
+package ru.quatavia.settings;
+
+class EmptyMarker
+{
+}

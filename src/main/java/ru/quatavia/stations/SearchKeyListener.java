@@ -1,0 +1,47 @@
+package ru.quatavia.stations;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class SearchKeyListener implements View.OnKeyListener {
+    
+    final RadioStationsListActivity activity;
+    
+    SearchKeyListener(RadioStationsListActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Action 1 is ACTION_UP, so each key acts once, on release. Other keys and actions are not
+        // consumed.
+        if (keyEvent.getAction() == 1) {
+            // search by enter
+            if (keyCode == 66) {
+                // Key 66 is KEYCODE_ENTER; it is consumed here.
+                activity.sendPlayerBroadcast();
+                return true;
+            }
+            // back from search
+            if (keyCode == 4) {
+                // Key 4 is KEYCODE_BACK. It closes search, clears the query, shows the order
+                // buttons and banner again, and reloads the ordered list.
+                activity.actionBarDivider.setVisibility(View.VISIBLE);
+                activity.searchText.setVisibility(View.GONE);
+                activity.searchBarVisible = false;
+                activity.actionBarSub.setVisibility(View.VISIBLE);
+                activity.searchQuery = null;
+                activity.searchText.setText("");
+                activity.inputMethodManager.hideSoftInputFromWindow(
+                        activity.searchText.getWindowToken(), 0);
+                activity.orderByFreqButton.setVisibility(View.VISIBLE);
+                activity.orderByAlphaButton.setVisibility(View.VISIBLE);
+                activity.orderByRatingButton.setVisibility(View.VISIBLE);
+                activity.banner.setVisibility(View.VISIBLE);
+                activity.runOnUiThread(new ListOrderRestorer(this));
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package ru.quatavia.ui;
+
+/**
+ * Restarts the player animation once the search bar has been closed.
+ */
+class SearchResetRunnable implements Runnable {
+
+    final SearchKeyListener searchListener;
+
+    SearchResetRunnable(SearchKeyListener act) {
+        searchListener = act;
+    }
+
+    public void run() {
+        searchListener.activity.startPlayerAnimation();
+    }
+}

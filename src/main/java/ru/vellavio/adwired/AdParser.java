@@ -1,0 +1,102 @@
+package ru.vellavio.adwired;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Builds an AdBanner by walking the tags of a server response.
+ */
+public class AdParser {
+
+    private Context context;
+
+    public AdParser(Context context) {
+
+        this.context = context;
+    }
+
+    private final String metaTag = "meta";
+    private final String imgTag = "img";
+    private final String aTag = "a";
+
+    private final String nameAttr = "name";
+    private final String srcAttr = "src";
+    private final String contentAttr = "content";
+    private final String hrefAttr = "href";
+
+    private final String viewportValue = "viewport";
+    private final String adwiredValue = "adwired";
+    private final String widthAttr = "width";
+    private final String heightAttr = "height";
+
+    /**
+     * A null tag list still gives a banner that carries only the page URL.
+     */
+    public AdBanner parse(String response) {
+
+        ResponseParser parser = new ResponseParser();
+        ArrayList tags = parser.fetchTags(response);
+        String pageUrl = parser.getUrl();
+        AdBanner baner = new AdBanner(context, pageUrl);
+        if (tags == null) {
+            return baner;
+        }
+        for (Iterator iterator = tags.iterator(); iterator.hasNext(); ) {
+            XmlTag tag = (XmlTag) iterator.next();
+            if (tag.getName().equalsIgnoreCase(metaTag)) {
+                String name = tag.getAttribute(nameAttr);
+                if ((name != null) && name.equalsIgnoreCase(viewportValue)) {
+                    String content = tag.getAttribute(contentAttr);
+                    Integer w = PatternUtils.findIntParam(content, widthAttr);
+                    if (w != null) baner.setWidth(w);
+                    Integer h = PatternUtils.findIntParam(content, heightAttr);
+                    if (h != null) baner.setHeight(h);
+                } else if ((name != null) && name.equalsIgnoreCase(adwiredValue)) {
+                    String content = tag.getAttribute(contentAttr);
+                    // Token layout: 0 close delay, 1 auto hide delay, 2-5 call/link/mail/callback
+                    // data with labels at 9-12, 7 creative type, 8 auto close flag. At least 13
+                    // tokens are expected.
+                    String[] tokens = content.split(";");
+                    baner.setCloseButtonDelay(PatternUtils.parseFloat(tokens[0]));
+                    baner.setAutoHideDelay(PatternUtils.parseFloat(tokens[1]));
+                    // Actions
+                    baner.addActionWithLabel(BannerAction.CALL, tokens[2], tokens[9]);
+                    baner.addActionWithLabel(BannerAction.LINK, tokens[3], tokens[10]);
+                    baner.addActionWithLabel(BannerAction.MAIL, tokens[4], tokens[11]);
+                    baner.addActionWithLabel(BannerAction.CALLBACK, tokens[5], tokens[12]);
+                    // Empty data is accepted here because addActionWithLabel lets blank data
+                    // through only for CANCEL.
+                    baner.addAction(BannerAction.CANCEL, "");
+                    if (tokens[7].contains("js")) {
+                        baner.setType(CreativeType.JAVASCRIPT);
+                    } else if (tokens[7].contains("adv")) {
+                        baner.setType(CreativeType.ADVANCED);
+                    }
+
+                    // A blank flag leaves autoClose at its current value.
+                    if(tokens[8].trim().length() != 0) {
+                        baner.setAutoClose(tokens[8].contains("1"));
+                    }
+                }
+            } else if (tag.getName().equalsIgnoreCase(imgTag)) {
+                // Once an a tag has set a click URL, later img tags are not loaded.
+                if (!baner.hasClickUrl()) {
+                    String link = tag.getAttribute(srcAttr);
+                    // Sources without "http:" are prefixed with the base path taken from the
+                    // response.
+                    if (!link.contains("http:")) {
+                        String base = PatternUtils.extractBasePath(response);
+                        link = base + link;
+                    }
+                    baner.loadLink(link);
+                }
+            } else if (tag.getName().equalsIgnoreCase(aTag)) {
+                String href = tag.getAttribute(hrefAttr);
+                baner.setClickUrl(href);
+            }
+        }
+        return baner;
+    }
+}

@@ -1,0 +1,8 @@
+package ru.vellavio.adwired;
+
+enum CreativeType {
+	IMAGE,
+	JAVASCRIPT,
+	HTML,
+	ADVANCED
+}

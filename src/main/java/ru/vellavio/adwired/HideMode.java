@@ -1,0 +1,7 @@
+package ru.vellavio.adwired;
+
+enum HideMode {
+	NON_HIDING,
+	AUTO,
+	BY_BUTTON
+}

@@ -1,0 +1,5 @@
+package ru.vellavio.adwired;
+
+public interface LoadListener2 {
+	void onLoaded(AdBanner ad);
+}
