@@ -28,11 +28,11 @@ public class ArtistSongsAdapter extends BaseCursorAdapter {
 
     public ArtistSongsAdapter(Context context, View.OnClickListener playListener,
                               View.OnClickListener itemListener, String key) {
-        super(context, context.getContentResolver().query(DatabaseProvider.getUri(key),
+        super(context, context.getContentResolver().query(DatabaseProvider.getTableUri(key),
                                                           ChartSongsTable.columns, null, null, null));
 
         // The URI is kept so refresh queries the same key again.
-        this.uri = DatabaseProvider.getUri(key);
+        this.uri = DatabaseProvider.getTableUri(key);
 
         final List<View.OnClickListener> actionListeners = new ArrayList<View.OnClickListener>();
         actionListeners.add(playListener);

@@ -28,7 +28,7 @@ class AddFavoriteRunnable implements Runnable {
      */
     @Override public void run() {
         // The sort mode for the song table is set before the favorites row is inserted.
-        DatabaseProvider.setSort(collection.getDescription(), 4);
+        DatabaseProvider.prepare(collection.getDescription(), 4);
         CollectionsTable.insertCollection(activity.resolver, "collection_favorite", collection);
 
         activity.startPlayerAnimation();

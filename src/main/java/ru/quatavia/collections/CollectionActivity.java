@@ -169,7 +169,7 @@ public class CollectionActivity extends AbstractListActivity implements
         registerForContextMenu(listView);
 
         // Registered after the adapter exists, so list updates from callbacks find it ready.
-        collection.setListener(this);
+        collection.setListener((CollectionSongActions) this);
     }
 
     @Override

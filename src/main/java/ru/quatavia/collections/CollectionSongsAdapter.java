@@ -25,10 +25,10 @@ public class CollectionSongsAdapter extends SongsAdapter {
      */
     public CollectionSongsAdapter(Context context, OnClickListener playListener, OnClickListener itemListener, OnCreateContextMenuListener contextMenuListener, String collectionDescription) {
     	super(context,
-              context.getContentResolver().query(DatabaseProvider.getUri(collectionDescription), ChartSongsTable.columns, null, null, null),
+              context.getContentResolver().query(DatabaseProvider.getTableUri(collectionDescription), ChartSongsTable.columns, null, null, null),
               playListener, itemListener, contextMenuListener);
 
-        songsUri = DatabaseProvider.getUri(collectionDescription);
+        songsUri = DatabaseProvider.getTableUri(collectionDescription);
     }
 
     @Override public void refresh() {

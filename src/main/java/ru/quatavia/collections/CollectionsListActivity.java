@@ -70,7 +70,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
             // which is the one onDestroy cancels.
             CollectionsLoader loader = new CollectionsLoader();
             this.loader = loader;
-            loader.setListener(this);
+            loader.setListener((CollectionsListener) this);
             long currentTime = System.currentTimeMillis();
             // reload the collections from the server at most every ten minutes
             if(lastLoadTime + 600000L < currentTime) {
@@ -282,7 +282,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
                                         program.setFrequency(idis.readFloat());
                                         program.setLogo(idis.readUTF());
                                         program.setRating(idis.readInt());
-                                        CollectionDao.insertProgram(resolver, "programs_collection", program);
+                                        CollectionDao.insert(resolver, "programs_collection", program);
                                     } catch (IOException ioex) {
                                         ioex.printStackTrace();
                                     } finally {
@@ -454,7 +454,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
         } break;
         case 3 : {
             Program program = Program.fromCursor(cursor);
-            CollectionDao.deleteProgram(resolver, "programs_collection", program);
+            CollectionDao.delete(resolver, "programs_collection", program);
         } break;
         }
         refresh();

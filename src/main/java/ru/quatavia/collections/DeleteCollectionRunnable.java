@@ -21,7 +21,7 @@ class DeleteCollectionRunnable implements Runnable {
     String colUrl = this.collection.getDescription();
     ChartSongsTable.clearChartSongs(this.activity.resolver, colUrl);
     ChartSongsTable.insertChartSongs(this.activity.resolver, colUrl, this.songs);
-    CollectionsTable.renameCollection(
+    CollectionsTable.setCollectionCount(
         this.activity.resolver,
         "collection_favorite",
         ChartSongsTable.countChartSongs(

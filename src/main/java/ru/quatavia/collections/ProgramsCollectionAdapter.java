@@ -29,7 +29,7 @@ public class ProgramsCollectionAdapter extends BaseCursorAdapter {
      * Java runs field initializers after super() returns, so the constructor cannot use this field
      * and queries the same URI itself.
      */
-    private final Uri programsUri = DatabaseProvider.getUri("programs_collection");
+    private final Uri programsUri = DatabaseProvider.getTableUri("programs_collection");
 
     /**
      * Конструктор адапетра.
@@ -39,7 +39,7 @@ public class ProgramsCollectionAdapter extends BaseCursorAdapter {
      * @param contextMenuListener слушатель контекстного меню
      */
     public ProgramsCollectionAdapter(Context context, OnClickListener playListener, OnClickListener viewListener, OnCreateContextMenuListener contextMenuListener) {
-        super(context, context.getContentResolver().query(DatabaseProvider.getUri("programs_collection"), CollectionDao.columns, null, null, null));
+        super(context, context.getContentResolver().query(DatabaseProvider.getTableUri("programs_collection"), CollectionDao.columns, null, null, null));
 
         // bindView reads index 0 as the play listener and index 1 as the open listener, so this
         // order must be kept.

@@ -30,8 +30,8 @@ public class RadioStationsAdapter extends BaseCursorAdapter {
 
   public RadioStationsAdapter(Context mContext, View.OnClickListener actionListener, View.OnClickListener clickListener, ResponseCallback callback, View.OnCreateContextMenuListener menuListener) {
     super(mContext,
-        mContext.getContentResolver().query(DatabaseProvider.uriFor("stations_collection"), StationsTable.columns, null, null, null));
-    this.stationsUri = DatabaseProvider.uriFor("stations_collection");
+        mContext.getContentResolver().query(DatabaseProvider.getTableUri("stations_collection"), StationsTable.columns, null, null, null));
+    this.stationsUri = DatabaseProvider.getTableUri("stations_collection");
     
     List handlers = new ArrayList();
     handlers.add(actionListener);

@@ -75,7 +75,7 @@ public class RhythmActivity extends AbstractListActivity {
                         collection.joinDescription("collection_rhythm_song_", String.valueOf(i + 1));
 
                         CollectionsTable.insertCollection(resolver, "collection_rhythm", collection);
-                        DatabaseProvider.setSort(tc, 4);
+                        DatabaseProvider.prepare(tc, 4);
 
                         DataInputStream dis = null;
                         try {
@@ -237,7 +237,7 @@ public class RhythmActivity extends AbstractListActivity {
 
                 CollectionsTable.insertCollection(resolver, "collection_rhythm", rc);
             }
-            DatabaseProvider.setSort(tc, 4);
+            DatabaseProvider.prepare(tc, 4);
         }
 
         // In picking mode the sort bar is hidden and the title is left unchanged.

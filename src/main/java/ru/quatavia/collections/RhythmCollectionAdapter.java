@@ -10,6 +10,6 @@ public class RhythmCollectionAdapter extends FavoriteCollectionsAdapter {
   public RhythmCollectionAdapter(Context context, View.OnClickListener clickListener, View.OnClickListener menuListener, boolean playEnabled, ContentResolver resolver, View.OnCreateContextMenuListener contextMenuListener)
   {
     super(context, clickListener, menuListener, playEnabled, resolver, contextMenuListener);
-    this.favoritesUri = DatabaseProvider.uriFor("collection_rhythm");
+    this.favoritesUri = DatabaseProvider.getTableUri("collection_rhythm");
   }
 }

@@ -28,7 +28,7 @@ class RhythmCollectionClickListener implements View.OnClickListener {
 
         ChartSongsTable.insertChartSong(this.activity.resolver, aCol.getDescription(),
             this.activity.addingSong);
-        CollectionsTable.renameCollection(
+        CollectionsTable.setCollectionCount(
             this.activity.resolver,
             "collection_rhythm",
             ChartSongsTable.countChartSongs(this.activity.resolver, aCol.getDescription()),

@@ -21,7 +21,7 @@ class SaveFavoriteCollectionRunnable implements Runnable {
     ChartSongsTable.clearChartSongs(this.activity.resolver, tag);
     ChartSongsTable.insertChartSongs(this.activity.resolver, tag, this.songs);
 
-    CollectionsTable.renameCollection(
+    CollectionsTable.setCollectionCount(
         this.activity.resolver,
         "collection_favorite",
         ChartSongsTable.countChartSongs(this.activity.resolver, this.collection.getDescription()),

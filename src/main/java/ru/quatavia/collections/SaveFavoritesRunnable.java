@@ -49,7 +49,7 @@ class SaveFavoritesRunnable implements Runnable {
 
             Collection collection = (Collection) i.next();
             // Sort mode 4 is set for the collection's song table before its refresh.
-            DatabaseProvider.setSort(collection.getDescription(), 4);
+            DatabaseProvider.prepare(collection.getDescription(), 4);
 
             // The listener is attached before refresh so refresh results reach it.
             collection.setListener(listener);

@@ -117,7 +117,7 @@ public class PlaybackController implements PlayerCallback {
     */
     
     private Bitmap loadAirBitmap(Context context, Air air, ResponseCallback callback) {
-    	Program program = CollectionDao.findProgram(context.getContentResolver(), "chartprograms", air.getProgramId());
+    	Program program = CollectionDao.find(context.getContentResolver(), "chartprograms", air.getProgramId());
     	return loadProgramBitmap(context, program, callback);
     }    	
     	
@@ -176,7 +176,7 @@ public class PlaybackController implements PlayerCallback {
     	// PlayerService; otherwise the result is null. Format: "caption - title, frequency FM".
     	if (this.listener instanceof PlayerService) {
     		PlayerService service = (PlayerService)this.listener;
-	    	Program program = CollectionDao.findProgram(service.getContentResolver(), "chartprograms", air.getProgramId());
+	    	Program program = CollectionDao.find(service.getContentResolver(), "chartprograms", air.getProgramId());
 	    	if (program == null) {
 	    		title = null;
 	    	} else {
@@ -338,7 +338,7 @@ public class PlaybackController implements PlayerCallback {
             	title = this.songTitle((Song)object);
             } else if (object instanceof Air) {
             	Air air = (Air)object;
-            	Program program = CollectionDao.findProgram(context.getContentResolver(), "chartprograms", air.getProgramId());
+            	Program program = CollectionDao.find(context.getContentResolver(), "chartprograms", air.getProgramId());
             	title = this.programTitle(program);
             }
         }

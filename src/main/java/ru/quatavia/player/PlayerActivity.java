@@ -176,7 +176,7 @@ public class PlayerActivity extends AbstractActivity implements
 
 		// The program is dereferenced without a check, so the air's program id must exist in
 		// chartprograms.
-		Program program = CollectionDao.find(contentResolver,
+		Program program = CollectionDao.find(resolver,
 				"chartprograms", air.getProgramId());
 		int stationId = program.getStationId();
 		int stationDuration = PlaybackController.duration / 1000;
@@ -225,7 +225,7 @@ public class PlayerActivity extends AbstractActivity implements
 				program, actionProgramButton));
 
 		if (CollectionDao.find(
-				contentResolver,
+				resolver,
 				"programs_collection",
 				program.getId()) != null) {
 			actionProgramButton.setBackgroundResource(R.drawable.selector_button_selected);
@@ -291,7 +291,7 @@ public class PlayerActivity extends AbstractActivity implements
 		TextView textView = (TextView) findViewById(R.id.actions_radiostation_text);
 		textView.setText(R.string.like_station);
 		if (StationsTable.getStation(
-				contentResolver,
+				resolver,
 				"stations_collection",
 				station.getId()) != null) {
 			actionStationButton
@@ -633,7 +633,7 @@ public class PlayerActivity extends AbstractActivity implements
 		// stored in the stations table before the view is updated on the UI thread.
 		if (data != null && data.length > 0 && token instanceof Integer) {
 			final int stationId = (Integer) token;
-			StationsTable.setIconBig(contentResolver,
+			StationsTable.setIconBig(resolver,
 					"stations", stationId, data);
 			runOnUiThread(new BitmapUpdater(this, data));
 		}

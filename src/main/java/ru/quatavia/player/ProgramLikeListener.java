@@ -28,12 +28,12 @@ class ProgramLikeListener implements View.OnClickListener {
     public void onClick(View view) {
         // The lookup by program id decides the direction: if absent, the program is added and the
         // liked look is shown; if present, it is removed and the plain look is restored.
-        if (CollectionDao.find(this.activity.database, "programs_collection", this.program.getProgramId()) == null) {
-            CollectionDao.add(this.activity.database, "programs_collection", this.program);
+        if (CollectionDao.find(this.activity.resolver, "programs_collection", this.program.getProgramId()) == null) {
+            CollectionDao.insert(this.activity.resolver, "programs_collection", this.program);
             this.layout.setBackgroundResource(R.drawable.selector_button_selected);
             ((ImageView) this.activity.findViewById(R.id.actions_program_icon)).setImageResource(R.drawable.item_icon_like);
         } else {
-            CollectionDao.remove(this.activity.database, "programs_collection", this.program);
+            CollectionDao.delete(this.activity.resolver, "programs_collection", this.program);
             this.layout.setBackgroundResource(R.drawable.selector_button);
             ((ImageView) this.activity.findViewById(R.id.actions_program_icon)).setImageResource(R.drawable.song_icon_collection);
         }

@@ -23,7 +23,7 @@ class StationListUpdateTask extends AsyncTask implements DataListener {
 	 */
 	protected Object downloadList(RadioStation ... params){
     	station = params[0];
-        station.subscribe(this);
+        station.setListener(this);
         // try to get track data immediately
         return station.findSongOrProgram(service.player.getPlaybackTime());
 	}

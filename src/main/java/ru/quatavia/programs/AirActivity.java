@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ru.quatavia.R;
-import ru.quatavia.db.ProgramsTable;
+import ru.quatavia.db.CollectionDao;
 import ru.quatavia.db.StationsTable;
 import ru.quatavia.player.PlaybackController;
 import ru.quatavia.stations.RadioStation;
@@ -132,7 +132,7 @@ public class AirActivity extends AbstractActivity {
 		// onStart runs on every return to the screen, so the collection state below is re-read
 		// from programs_collection each time.
 		programButton.setOnClickListener(new CollectionClickListener(this, programButton));
-		if (ProgramsTable.getProgram(resolver, "programs_collection", program.getProgramId())!=null){
+		if (CollectionDao.find(resolver, "programs_collection", program.getProgramId())!=null){
 			// in collection
 			programButton.setBackgroundResource(R.drawable.selector_item_top_selected); // selected background
 			((ImageView)findViewById(R.id.actions_program_icon)).setImageResource(R.drawable.item_icon_like);	

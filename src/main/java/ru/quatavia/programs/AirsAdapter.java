@@ -28,9 +28,9 @@ public class AirsAdapter extends BaseCursorAdapter {
     private final Uri uri;
 
     public AirsAdapter(Context context, OnClickListener playClickListener, OnClickListener itemClickListener, String key) {
-        super(context, context.getContentResolver().query(DatabaseProvider.getContentUri(key), AirsTable.columns, null, null, null));
+        super(context, context.getContentResolver().query(DatabaseProvider.getTableUri(key), AirsTable.columns, null, null, null));
         // Kept so that refresh queries the same table the constructor used.
-        uri = DatabaseProvider.getContentUri(key);
+        uri = DatabaseProvider.getTableUri(key);
         List list = new ArrayList();
         list.add(playClickListener);
         list.add(itemClickListener);

@@ -26,7 +26,7 @@ class CollectionClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Cursor cursor = CollectionDao.find(activity.resolver, "programs_collection", activity.program.getProgramId());
+        Program cursor = CollectionDao.find(activity.resolver, "programs_collection", activity.program.getProgramId());
         // A null cursor means the program is not stored yet, so this click adds it. Otherwise the
         // click removes it.
         if (cursor == null) {

@@ -163,7 +163,6 @@ public class Program extends AirsLoader implements Parcelable {
 		return String.valueOf(getProgramId());
 	}
 	
-	@Override
 	protected int getPageLimit(){
 		return -1;
 	}
@@ -180,7 +179,7 @@ public class Program extends AirsLoader implements Parcelable {
 	public void setProgramId(int programId){
 		this.programId = programId;
 		itemId = programId;
-		setCacheKey("airs", this.programId);
+		setRevisionName("airs", this.programId);
 	}
 	
 	public void setStationId(int stationId){

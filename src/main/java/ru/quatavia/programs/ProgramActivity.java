@@ -82,7 +82,7 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
 	@Override
 	public void onRevisionChanged(Revision revision){
 		// remove prev airs from list
-		String programKey = program.getCacheKey();
+		String programKey = program.getKey();
 		AirsTable.clearAirs(resolver, programKey);
 		RevisionDb.saveRevision(resolver, revision);
 	}	
@@ -116,11 +116,11 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
 		
 		setContentView(R.layout.list_activity);
 		
-		DatabaseProvider.prepare(program.getCacheKey(), 7);
+		DatabaseProvider.prepare(program.getKey(), 7);
 		
 		initPlayerButton();
 				
-        String programCacheKey = program.getCacheKey();
+        String programCacheKey = program.getKey();
         // Reset on every creation, so no air shows as playing until a result arrives.
         Air.currentAir = null;
         adapter = new AirsAdapter(this, playClickListener, airsClickListener, programCacheKey);    
@@ -157,10 +157,10 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
 		
 		// The subscription and revision are set before startLoading so the first load neither
 		// misses callbacks nor runs without the stored revision.
-		program.subscribe(this); // подписаться на уведомления об обоновлении данных
+		program.setListener(this); // подписаться на уведомления об обоновлении данных
 		
 		// get revision from db
-		Revision revision = RevisionDb.loadRevision(resolver, program.getCacheKey());
+		Revision revision = RevisionDb.getRevision(resolver, program.getKey());
     	program.setRevision(revision);
     	
    		// show progress

@@ -24,7 +24,7 @@ class ProgramPlayClickListener implements OnClickListener {
 
         final Program program = (Program) view.getTag();
 
-        DatabaseProvider.updateRank(program.getKey(), 7);
+        DatabaseProvider.prepare(program.getKey(), 7);
         
         // Stored airs are tried first. Only if the program is still empty are the airs downloaded.
         if (program.hasNoItems()) {

@@ -259,7 +259,7 @@ public class ProgressLoader implements JobListener {
                             values[13] = s.getStationId();
                             values[14] = s.getPosition();
 
-                            cursor.appendRow(values);
+                            cursor.addRow(values);
                         } else if (type.equals("radiostation")) {
                             RadioStation station = RadioStation.fromJson(aSong);
 
@@ -273,7 +273,7 @@ public class ProgressLoader implements JobListener {
                             // not from the reply.
                             values[5] = StationsTable.getIconSmall(resolver, "stations", station.getStationId());
                             values[6] = station.getIconBytes();
-                            cursor.appendRow(values);
+                            cursor.addRow(values);
                         } else if (type.equals("artist")) {
                             Artist artist = Artist.fromJson(aSong);
 
@@ -284,7 +284,7 @@ public class ProgressLoader implements JobListener {
                             values[3] = artist.getSongCount();
                             values[4] = artist.getRating();
                             values[5] = artist.getProjectId();
-                            cursor.appendRow(values);
+                            cursor.addRow(values);
                         } else if (type.equals("program")) {
                             Program program = Program.fromJson(aSong);
 
@@ -298,7 +298,7 @@ public class ProgressLoader implements JobListener {
                             values[6] = program.getFrequency();
                             values[7] = program.getLogo();
                             values[8] = program.getRating();
-                            cursor.appendRow(values);
+                            cursor.addRow(values);
                         }
 
 

@@ -62,7 +62,7 @@ public class SongActivity extends AbstractActivity {
 		}
 
 		// The list's revision is reloaded from the database under the list name passed in.
-		songsList.setRevision(RevisionDb.queryRevision(resolver, songsListName));
+		songsList.setRevision(RevisionDb.getRevision(resolver, songsListName));
 
 		setContentView(R.layout.song);
 		

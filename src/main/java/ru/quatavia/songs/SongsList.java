@@ -112,7 +112,7 @@ public class SongsList extends RevisionList implements Parcelable, DataListener 
 				}
 			}
 			if (result.has("BlocksCount")) {
-				revision.blocksCount = result.getInt("BlocksCount");
+				revision.blockCount = result.getInt("BlocksCount");
 			}
 			if (result.has("ServerTime")) {
 				serverTime = result.getLong("ServerTime");

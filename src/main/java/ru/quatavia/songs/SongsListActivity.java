@@ -74,7 +74,7 @@ public class SongsListActivity extends AbstractSearchListActivity {
 		songsList.setListener(this);
 		songsList.setContentResolver(resolver);
 		
-		songsList.setRevision(RevisionDb.queryRevision(resolver, songsList.getKey()));
+		songsList.setRevision(RevisionDb.getRevision(resolver, songsList.getKey()));
 		
 		StringBuffer query = new StringBuffer();
 		query.append(getString(R.string.wait_loading_search)).append(" ").append(

@@ -96,7 +96,7 @@ public class RadioStation extends SongsList implements Parcelable {
 	/**
 	 * Column indices are fixed: 1 id, 2 title, 3 frequency, 4 rating, 5 logo blob, 6 icon blob.
 	 */
-	public static RadioStation stationFromCursor(Cursor cursor) {
+	public static RadioStation fromCursor4(Cursor cursor) {
 		int stationId = cursor.getInt(1);
 		RadioStation item;
 		// -1000 marks a separator row
@@ -146,12 +146,12 @@ public class RadioStation extends SongsList implements Parcelable {
 	}
 
 	@Override
-	public synchronized boolean addAll(int index, Collection<? extends Song> collection) {
+	public synchronized boolean addAll(int index, Collection collection) {
 		return super.addAll(index, collection);
 	}
 
 	@Override
-	public synchronized boolean addAll(Collection<? extends Song> collection) {
+	public synchronized boolean addAll(Collection collection) {
 		return super.addAll(collection);
 	}
 
@@ -202,7 +202,7 @@ public class RadioStation extends SongsList implements Parcelable {
 
 	@Override
 	public synchronized Song get(int location) {
-		return super.get(location);
+		return (Song) super.get(location);
 	}
 
 	public Bitmap loadIcon(Context context) {
@@ -265,13 +265,13 @@ public class RadioStation extends SongsList implements Parcelable {
 				}
 			}
 			if (root.has("BlocksCount")) {
-				revision.blocksCount = root.getInt("BlocksCount");
+				revision.blockCount = root.getInt("BlocksCount");
 			}
 			if (root.has("ServerTime")) {
 				serverTime = root.getLong("ServerTime");
 			}
 			if (root.has("Revision")) {
-				revision.number = (root.getInt("Revision"));
+				revision.revisionId = (root.getInt("Revision"));
 			}
 		} catch (JSONException e) {
 			// Songs parsed before the error are still returned. Only the revision is reset.
@@ -294,13 +294,13 @@ public class RadioStation extends SongsList implements Parcelable {
 		case 1000:
 			// revision check: reload the list only when the revision changed or nothing is loaded
 			int rev = parseRevision(response);
-			if (rev != revision.number || size() == 0) {
+			if (rev != revision.revisionId || size() == 0) {
 				clear();
-				revision.number = rev;
+				revision.revisionId = rev;
 				if (listener != null) {
 					listener.onRevisionChanged(revision);
 				}
-				requestQueue.enqueue(this, 1001);
+				requestQueue.submit(this, 1001);
 			} else {
 				if (listener != null) {
 					listener.onRevisionUnchanged();

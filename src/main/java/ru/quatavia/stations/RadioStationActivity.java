@@ -115,7 +115,7 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 	}
 	
 	@Override
-	public void onPageLoaded(final List<Song> songs, final Revision rev) {
+	public void onPageLoaded(final List songs, final Revision rev) {
 		// The load callback can arrive off the UI thread, so list updates are posted to it.
 		runOnUiThread(new StationListUpdater(this, songs));
 	}
