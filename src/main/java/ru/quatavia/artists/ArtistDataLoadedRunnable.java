@@ -36,7 +36,7 @@ class ArtistDataLoadedRunnable implements Runnable {
         RevisionDb.saveRevision(activity.resolver, revision);
         ChartSongsTable.insertChartSongs(activity.resolver, key, items);
 
-        activity.startPlayerAnimation();
+        activity.reloadList();
         activity.onComplete();
     }
 }

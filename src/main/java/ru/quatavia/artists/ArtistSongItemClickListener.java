@@ -26,6 +26,6 @@ class ArtistSongItemClickListener implements View.OnClickListener {
         activity.artist.clear();
         activity.artist.addAll(songs);
         final Song song = (Song) v.getTag();
-        activity.getNavigator().playSong(song, activity.artist, activity.artist.getKey());
+        activity.getNavigator().openSong(song, activity.artist, activity.artist.getKey());
     }
 }

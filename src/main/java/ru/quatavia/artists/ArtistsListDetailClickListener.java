@@ -17,6 +17,6 @@ class ArtistsListDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         Artist target = (Artist) v.getTag();
-        activity.getNavigator().showArtist(target);
+        activity.getNavigator().openArtist(target);
     }
 }

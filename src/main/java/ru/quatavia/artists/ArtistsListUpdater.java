@@ -28,7 +28,7 @@ class ArtistsListUpdater implements Runnable {
         // The revision is saved before the artist rows are inserted.
         RevisionDb.saveRevision(activity.resolver, revision);
         ChartArtistsTable.insertChartArtists(activity.resolver, artists);
-        activity.startPlayerAnimation();
+        activity.reloadList();
         activity.onComplete();
     }
 }

@@ -31,7 +31,7 @@ class AddFavoriteRunnable implements Runnable {
         DatabaseProvider.prepare(collection.getDescription(), 4);
         CollectionsTable.insertCollection(activity.resolver, "collection_favorite", collection);
 
-        activity.startPlayerAnimation();
+        activity.reloadList();
         // The listener is notified before onComplete runs.
         activity.notifyChanged(messageId);
         activity.onComplete();

@@ -48,7 +48,7 @@ class AddSongToCollectionRunnable implements Runnable {
 
         // By now the song is inserted and the stored count includes it. finish() runs last and
         // closes the picking screen after the listener has been notified.
-        activity.startPlayerAnimation();
+        activity.reloadList();
         activity.notifyChanged(messageId);
         activity.onComplete();
         activity.finish();

@@ -136,7 +136,7 @@ public class CollectionActivity extends AbstractListActivity implements
         // any layout is set.
         if (!rhythmMode) {
             if (!AuthManager.getInstance().isLoggedIn()) {
-                getNavigator().openLogin();
+                getNavigator().openSettings(1);
                 finish();
                 return;
             }
@@ -188,7 +188,7 @@ public class CollectionActivity extends AbstractListActivity implements
         // Login is rechecked on every resume, not only on creation.
         if (!rhythmMode) {
             if (!AuthManager.getInstance().isLoggedIn()) {
-                getNavigator().openLogin();
+                getNavigator().openSettings(1);
                 finish();
                 return;
             }

@@ -8,11 +8,11 @@ import ru.quatavia.songs.Song;
 final class CollectionCreator implements Parcelable.Creator {
   public Collection createFromParcel(Parcel source) {
     Collection collection = new Collection();
-    collection.title = source.readString();
+    collection.name = source.readString();
     collection.description = source.readString();
     collection.collectionId = source.readInt();
     int count = source.readInt();
-    collection.songsCount = count;
+    collection.count = count;
     for (int i = 0; i < count; i++) {
       Song song = (Song) source.readParcelable(Song.class.getClassLoader());
       collection.add(song);

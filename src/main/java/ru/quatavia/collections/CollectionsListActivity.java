@@ -83,7 +83,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
             } else {
                 // Inside the ten-minute window no progress dialog is shown, and the list is filled
                 // from local data by refresh().
-                this.startPlayerAnimation();
+                this.reloadList();
             }
             btnNewCollection.setOnClickListener(new NewCollectionClickListener(this));
             break;
@@ -107,7 +107,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
         refresh();
     }
 
-    private void playProgram(Program program) {
+    void playProgram(Program program) {
         AirsLoader loader = new AirsLoader();
         loader.addAll(program);
         PlaybackController controller = PlaybackController.getInstance();
@@ -495,7 +495,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
             needsReload = false;
         } else {
             // Without a login the screen is not built at all, and the login screen replaces it.
-            this.getNavigator().openLogin();
+            this.getNavigator().openSettings(1);
             finish();
         }
     }
@@ -548,7 +548,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
                 setupTabs();
             }
         } else {
-            this.getNavigator().openLogin();
+            this.getNavigator().openSettings(1);
             finish();
         }
     }

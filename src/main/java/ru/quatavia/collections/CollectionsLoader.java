@@ -150,10 +150,10 @@ public class CollectionsLoader extends RevisionList {
 
           if (title != null && id != 0) {
             Collection col = new Collection();
-            col.setDescription("collection_songs_", String.valueOf(id));
+            col.joinDescription("collection_songs_", String.valueOf(id));
             col.collectionId = id;
-            col.title = title;
-            col.songsCount = -1;
+            col.name = title;
+            col.count = -1;
             list.add(col);
           }
         }
@@ -242,9 +242,9 @@ public class CollectionsLoader extends RevisionList {
         if (id != 0) {
           String name = (String) job.tag;
           Collection col = new Collection();
-          col.setDescription("collection_songs_", String.valueOf(id));
+          col.joinDescription("collection_songs_", String.valueOf(id));
           col.collectionId = id;
-          col.title = name;
+          col.name = name;
 
           if (this.listener3 != null) {
             this.listener3.updateCollection(col, R.string.favorite_new_collection_done);

@@ -27,7 +27,7 @@ class DeleteCollectionRunnable implements Runnable {
         ChartSongsTable.countChartSongs(
             this.activity.resolver, this.collection.getDescription()),
         this.collection.getCollectionId());
-    this.activity.reloadSongs();
+    this.activity.reloadList();
 
     synchronized (this.activity.lock) {
       this.activity.loadState -= 1;

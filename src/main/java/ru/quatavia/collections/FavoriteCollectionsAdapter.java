@@ -20,8 +20,8 @@ import ru.quatavia.db.ChartSongsTable;
 import ru.quatavia.db.CollectionsTable;
 import ru.quatavia.db.DatabaseProvider;
 import ru.quatavia.songs.Song;
+import ru.quatavia.utils.AppUtils;
 import ru.quatavia.ui.BaseCursorAdapter;
-import ru.quatavia.utils.Plurals;
 
 /**
  * Адаптер для отображения любимых подборок.
@@ -59,7 +59,7 @@ public class FavoriteCollectionsAdapter extends BaseCursorAdapter {
 		this.hidePlayButton = hidePlayButton;
 		this.contextMenuListener = contextMenuListener;
 		this.resolver = resolver;
-        // Plurals.pluralForm receives the forms in this order: song_1, song_2, song_3.
+        // AppUtils.pluralForm receives the forms in this order: song_1, song_2, song_3.
         countForms = new String[]{
 		        context.getResources().getString(R.string.song_1),
 		        context.getResources().getString(R.string.song_2),
@@ -107,7 +107,7 @@ public class FavoriteCollectionsAdapter extends BaseCursorAdapter {
                 : collection.getCount() == -1
                     ? 0
                     : collection.getCount();
-        String count = String.valueOf(cnt) + " " + Plurals.pluralForm(countForms, cnt);
+        String count = String.valueOf(cnt) + " " + AppUtils.pluralForm(countForms, cnt);
 		songsCount.setText(count);
 
 		// Hiding the button leaves its tag and listener in place. They are still set below.

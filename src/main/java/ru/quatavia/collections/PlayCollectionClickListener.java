@@ -41,7 +41,7 @@ class PlayCollectionClickListener implements View.OnClickListener {
                 activity.stopPlayer();
             } else {
                 PlaybackController controller = PlaybackController.getInstance();
-                controller.playItem(collection);
+                controller.setList(collection);
 
                 Song song = songs.get(0);
                 // The index of the first song is looked up and passed to the controller before the

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import ru.quatavia.R;
 import ru.quatavia.db.CollectionsTable;
-import ru.quatavia.utils.ToastUtils;
+import ru.quatavia.utils.DialogUtils;
 
 /**
  * Слушатель переименования подборки.
@@ -36,9 +36,9 @@ class RenameCollectionClickListener implements DialogInterface.OnClickListener {
 
         // An empty or already used name shows a toast and sends no request.
         if (newName.length() == 0)
-            ToastUtils.showToast(activity.ownerContext, R.string.empty_input_text);
+            DialogUtils.showToast(activity.ownerContext, R.string.empty_input_text);
         else if (CollectionsTable.hasCollection(activity.resolver, "collection_favorite", newName))
-            ToastUtils.showToast(activity.ownerContext, R.string.name_is_already_in_use);
+            DialogUtils.showToast(activity.ownerContext, R.string.name_is_already_in_use);
         else {
             // The dialog is closed only once the name passes both checks.
             dialogInterface.cancel();

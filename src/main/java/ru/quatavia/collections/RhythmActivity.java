@@ -175,7 +175,7 @@ public class RhythmActivity extends AbstractListActivity {
         if (result != null && result instanceof Song) {
             Song.playingSong = (Song) result;
             Air.currentAir = null;
-            RadioStation.playingStation = null;
+            RadioStation.current = null;
         } else
             Song.playingSong = null;
 
@@ -256,7 +256,7 @@ public class RhythmActivity extends AbstractListActivity {
 
         registerForContextMenu(listView);
 
-        startPlayerAnimation();
+        reloadList();
     }
 
     @Override

@@ -18,7 +18,7 @@ class RhythmCollectionClickListener implements View.OnClickListener {
     Collection aCol = (Collection) arg0.getTag();
     if (this.activity.addingSong == null) {
       aCol.addAll(ChartSongsTable.getChartSongs(this.activity.resolver, aCol.getDescription()));
-      this.activity.getNavigator().openCollection(aCol);
+      this.activity.getNavigator().openRhythmCollection(aCol);
     } else {
       if (ChartSongsTable.hasChartSong(this.activity.resolver, aCol.getDescription(),
           this.activity.addingSong.getContentId(), this.activity.addingSong.getPosition())) {

@@ -27,7 +27,7 @@ class SaveFavoriteCollectionRunnable implements Runnable {
         ChartSongsTable.countChartSongs(this.activity.resolver, this.collection.getDescription()),
         this.collection.getCollectionId());
 
-    this.activity.reloadSongs();
+    this.activity.reloadList();
 
     this.activity.onComplete();
   }

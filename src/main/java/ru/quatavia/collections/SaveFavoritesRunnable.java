@@ -56,6 +56,6 @@ class SaveFavoritesRunnable implements Runnable {
             collection.refresh();
         }
 
-        activity.startPlayerAnimation();
+        activity.reloadList();
     }
 }

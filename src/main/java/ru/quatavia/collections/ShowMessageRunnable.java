@@ -1,6 +1,6 @@
 package ru.quatavia.collections;
 
-import ru.quatavia.utils.ToastUtils;
+import ru.quatavia.utils.DialogUtils;
 
 /**
  * Обёртка over {@link Runnable} для показа сообщений при создании подборки.
@@ -24,6 +24,6 @@ class ShowMessageRunnable implements Runnable {
      */
     @Override public void run() {
         // messageId is unboxed here, so a null id throws NullPointerException.
-        ToastUtils.showToast(activity.ownerContext, messageId.intValue());
+        DialogUtils.showToast(activity.ownerContext, messageId.intValue());
     }
 }

@@ -20,6 +20,6 @@ class ShowNewCollectionWaitingRunnable implements Runnable {
      * Визуализация создания подборки.
      */
     @Override public void run() {
-        host.owner.active.showProgress(host.owner.active.getString(R.string.new_col_waiting));
+        host.owner.activity.showProgress(host.owner.activity.getString(R.string.new_col_waiting));
     }
 }

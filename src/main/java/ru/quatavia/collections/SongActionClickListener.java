@@ -13,6 +13,6 @@ class SongActionClickListener implements View.OnClickListener {
   public void onClick(View arg0) {
     Song aSong = (Song) arg0.getTag();
     String aTag = this.activity.collection.getDescription();
-    this.activity.getNavigator().openSongMenu(aSong, this.activity.collection, aTag);
+    this.activity.getNavigator().openSong(aSong, this.activity.collection, aTag);
   }
 }

@@ -581,7 +581,7 @@ public class PlayerActivity extends AbstractActivity implements
 	protected void openStationOptions() {
 		Object current = playback.getCurrent();
 		if (current instanceof RadioStation) {
-			getNavigator().openStation((RadioStation) current, PlaybackController.streamStart);
+			getNavigator().openRadioStationArchive((RadioStation) current, PlaybackController.streamStart);
 		}
 	}
 

@@ -2,7 +2,7 @@ package ru.quatavia.player;
 
 import android.view.View;
 
-import ru.quatavia.settings.SettingsManager;
+import ru.quatavia.settings.AuthManager;
 import ru.quatavia.songs.Song;
 
 class SongClickListener implements View.OnClickListener {
@@ -17,10 +17,10 @@ class SongClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // handleAction gets the first say with action code 0; the song screen opens only when it
-        // returns false.
-        if (!SettingsManager.getInstance().handleAction(this.activity, this.activity.getNavigator(), 0)) {
-            this.activity.getNavigator().showSong(this.song);
+        // requireLogin gets the first say with show mode 0; the collections open for the song only
+        // when no login was requested.
+        if (!AuthManager.getInstance().requireLogin(this.activity, this.activity.getNavigator(), 0)) {
+            this.activity.getNavigator().openCollectionsForSong(this.song);
         }
     }
 }

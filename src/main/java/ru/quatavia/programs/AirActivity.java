@@ -29,7 +29,7 @@ public class AirActivity extends AbstractActivity {
 	 * Compares by airId against the shared Air.currentAir: the same id stops playback, and any
 	 * other id replaces it and starts this air.
 	 */
-	private void togglePlayback(ImageView playButton){
+	void togglePlayback(ImageView playButton){
 		// toggle sound
     	if (Air.currentAir!=null && air.airId == Air.currentAir.airId){
     		// stop station playback
@@ -47,9 +47,9 @@ public class AirActivity extends AbstractActivity {
     		program.setResolver(resolver);
     		PlaybackController controller = PlaybackController.getInstance();
     		controller.setList(program);
-    		// The play item is built from both the program and the air, and the player receives
-    		// the controller's item.
-    		controller.setItem(AirsLoader.toPlayItem(program, air));
+    		// The play index is the air's place in the program, and the player receives the
+    		// controller's item.
+    		controller.setIndex(AirsLoader.indexOfAir(program, air));
     		startPlayer(controller.getItem());
     	}
 	}	
@@ -119,7 +119,7 @@ public class AirActivity extends AbstractActivity {
         	((ImageView)findViewById(R.id.links_station_icon)).setImageResource(R.drawable.song_icon_station);
         	TextView stationText = (TextView)findViewById(R.id.links_station_text);
         	((TextView)findViewById(R.id.links_station_text)).setTextColor(getResources().getColor(R.color.text_normal));
-        	stationText.setText(station.getName());
+        	stationText.setText(station.getTitle());
         	haveStation = true;
         	linkStation.setOnClickListener(new StationClickListener(this, station));
 		} else {

@@ -12,10 +12,10 @@ final class AirCreator implements Parcelable.Creator
 	public Air createFromParcel(Parcel source) {
 		Air air = new Air();
 		air.airId = source.readInt();
-		air.programId = source.readInt();
+		air.streamId = source.readInt();
 		air.startAt = source.readString();
 		air.endAt = source.readString();
-		air.status = source.readInt();
+		air.programId = source.readInt();
 		return air;
 	}
 	

@@ -39,7 +39,7 @@ class AirPlayToggleListener implements OnClickListener {
             int airIndex = AirsLoader.indexOfAir(airs, air);
             player.setIndex(airIndex);
 
-            activity.showProgress(player.getItem());
+            activity.startPlayer(player.getItem());
 
         }
 

@@ -26,7 +26,7 @@ class ChartSaveRunnable implements Runnable {
     public void run() {
         RevisionDb.saveRevision(activity.resolver, revision);
         CollectionDao.insertAll(activity.resolver, "chartprograms", programs);
-        activity.startPlayerAnimation();
+        activity.reloadList();
         activity.onComplete();
     }
 }

@@ -139,7 +139,7 @@ public class Program extends AirsLoader implements Parcelable {
 	 * Returns time range of this program in the form:
 	 *    12:00 — 15:00
 	 */
-	public CharSequence getTimeRange() {
+	public String getTimeRange() {
 		return start+" \u2014 "+end;
 	}
 
@@ -174,11 +174,11 @@ public class Program extends AirsLoader implements Parcelable {
 	}
 	
 	/**
-	 * Assigning programId directly would leave itemId and the cache key stale, so use this setter.
+	 * Assigning programId directly would leave the loader's programId and the cache key stale, so use this setter.
 	 */
 	public void setProgramId(int programId){
 		this.programId = programId;
-		itemId = programId;
+		super.programId = programId;
 		setRevisionName("airs", this.programId);
 	}
 	
@@ -246,7 +246,7 @@ public class Program extends AirsLoader implements Parcelable {
 		dest.writeFloat(frequency);
 		dest.writeString(logo);
 		dest.writeInt(rating);
-		dest.writeParcelable(airs, flags);
+		dest.writeParcelable(revision, flags);
 		// The count comes before the airs so the reader knows how many to read; a count of zero
 		// writes none.
 		int s = size();

@@ -56,7 +56,7 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
     @Override
 	protected void onResultObject(Object subject){
     	
-        if (subject!=null && (subject instanceof Song) && (Air.currentAir!=null) && Air.currentAir.getProgramId()==program.getProgramId()){
+        if (subject!=null && (subject instanceof Air) && (Air.currentAir!=null) && Air.currentAir.getProgramId()==program.getProgramId()){
 			Air.currentAir = (Air) subject;
 		} else {
 			// program is not playing from this Activity
@@ -155,7 +155,7 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
 			logoView.setImageResource(R.drawable.item_station);			
 		}				
 		
-		// The subscription and revision are set before startLoading so the first load neither
+		// The subscription and revision are set before loadRevision so the first load neither
 		// misses callbacks nor runs without the stored revision.
 		program.setListener(this); // подписаться на уведомления об обоновлении данных
 		
@@ -169,14 +169,14 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
    		showProgress(message.toString());           
 		
 		// load airs
-		program.startLoading();
+		program.loadRevision();
 	}
 	
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
 		if (program!=null)
-			program.stopLoading();
+			program.cancel();
 	}
     
     @Override
@@ -185,7 +185,7 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
     	// Loading also stops on pause, so it does not continue while the activity is in the
     	// background.
     	if (program!=null)
-    		program.stopLoading();
+    		program.cancel();
     }    
 	
 	/**

@@ -14,15 +14,13 @@ final class ProgramCreator implements Parcelable.Creator {
     public Program createFromParcel(Parcel source) {
         Program program = new Program();
         program.caption = source.readString();
-        program.id = source.readInt();
-        // Copies id into the program id so getProgramId matches the parcelled id.
-        program.setProgramId(program.id);
+        program.setProgramId(source.readInt());
         program.stationId = source.readInt();
-        program.rank = source.readInt();
+        program.projectId = source.readInt();
         program.title = source.readString();
-        program.rating = source.readFloat();
-        program.description = source.readString();
-        program.position = source.readInt();
+        program.frequency = source.readFloat();
+        program.logo = source.readString();
+        program.rating = source.readInt();
         program.setRevision((Revision) source.readParcelable(Revision.class.getClassLoader()));
         int count = source.readInt();
         // A count of zero or less adds no airs.
@@ -31,8 +29,8 @@ final class ProgramCreator implements Parcelable.Creator {
                 program.add((Air) source.readParcelable(Air.class.getClassLoader()));
             }
         }
-        program.logoUrl = source.readString();
-        program.link = source.readString();
+        program.start = source.readString();
+        program.end = source.readString();
         return program;
     }
 

@@ -32,7 +32,7 @@ class ProgramSaveRunnable implements Runnable {
         RevisionDb.saveRevision(activity.resolver, revision);
         AirsTable.insertAirs(activity.resolver, key, airs);
 
-        activity.startPlayerAnimation();
+        activity.reloadList();
         activity.onComplete();
     }
 }

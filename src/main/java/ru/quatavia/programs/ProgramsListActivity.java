@@ -78,7 +78,7 @@ public class ProgramsListActivity extends AbstractSearchListActivity implements 
         // air.
         int airIndex = AirsLoader.indexOfAir(program, (Air) program.get(0));
         player.setIndex(airIndex);
-        showProgress(player.getItem());
+        startPlayer(player.getItem());
     }
 
     @Override

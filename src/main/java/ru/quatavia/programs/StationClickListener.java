@@ -21,7 +21,7 @@ class StationClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.getNavigator().openStation(station);
+        activity.getNavigator().openRadioStation(station);
     }
 
 }

@@ -54,7 +54,7 @@ public class AuthActivity extends AbstractNetActivity
       {
         if (jsonObject.has("UserID"))
         {
-          login = jsonObject.getString("UserId");
+          login = jsonObject.getString("UserID");
         }
         runOnUiThread(new RegDoneTask(this, this));
         AuthManager.getInstance().setLogin(login);
@@ -133,7 +133,7 @@ public class AuthActivity extends AbstractNetActivity
   public void onDataReceived(DownloadJob job, byte[] data)
   {
     onComplete();
-    switch (job.id)
+    switch (job.type)
     {
       case 1:
         handleAuthResponse(data);

@@ -3,7 +3,7 @@ package ru.quatavia.songs;
 import android.content.Context;
 import android.view.View;
 
-import ru.quatavia.settings.UserAccount;
+import ru.quatavia.settings.AuthManager;
 
 class AddToCollectionClickListener implements View.OnClickListener {
 	final SongActivity activity;
@@ -16,12 +16,12 @@ class AddToCollectionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		final UserAccount account = UserAccount.getInstance();
-		final boolean loginRequested = account.requestLoginIfNeeded(context, activity.getNavigator(), 0);
+		final AuthManager account = AuthManager.getInstance();
+		final boolean loginRequested = account.requireLogin(context, activity.getNavigator(), 0);
 		// Adds the song only when no login was requested. Otherwise the tap ends at the login
 		// prompt.
 		if (!loginRequested) {
-			activity.getNavigator().addToCollection(activity.song);
+			activity.getNavigator().openCollectionsForSong(activity.song);
 		}
 	}
 }

@@ -14,6 +14,6 @@ class RhythmClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.getNavigator().openRhythm(activity.song);
+		activity.getNavigator().openRhythmForSong(activity.song);
 	}
 }

@@ -26,7 +26,7 @@ class SaveListRunnable implements Runnable {
 		String key = activity.songsList.getKey();
 		RevisionDb.saveRevision(activity.resolver, revision);	
 		ChartSongsTable.insertChartSongs(activity.resolver, key, songs);
-		activity.startPlayerAnimation();
+		activity.reloadList();
 		activity.onComplete();
 	}
 }

@@ -33,7 +33,7 @@ class SongItemClickListener2 implements View.OnClickListener {
 			PlaybackController controller = PlaybackController.getInstance();
 			controller.setList(activity.songsList);
 			controller.setIndex(SongsList.indexOfSong(songs, clickedSong));
-			activity.showProgress(controller.getItem());
+			activity.startPlayer(controller.getItem());
 		}
 		// Redraws the rows so the play and pause icons follow Song.playingSong.
 		activity.refresh();

@@ -12,7 +12,7 @@ class SongTextUpdater implements Runnable {
 	@Override
 	public void run() {
 		// This touches a view, so it has to run on the UI thread.
-		activity.songTextView.setText(text);
+		activity.text.setText(text);
 	}
 
 }

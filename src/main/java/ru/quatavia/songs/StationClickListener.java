@@ -18,6 +18,6 @@ class StationClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.getNavigator().openStation(station);
+		activity.getNavigator().openRadioStation(station);
 	}
 }

@@ -14,6 +14,6 @@ class TextOfSongClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.getNavigator().openTextOfSong(activity.song);
+		activity.getNavigator().openSongText(activity.song);
 	}
 }

@@ -207,7 +207,7 @@ public class RadioStation extends SongsList implements Parcelable {
 
 	public Bitmap loadIcon(Context context) {
 		Bitmap background = icon;
-		if (background != null) {
+		if (background == null) {
 			ContentResolver resolver = context.getContentResolver();
 			if (StationsTable.getStation(resolver, "stations", getStationId()) == null) {
 				BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.item_station);
@@ -253,7 +253,7 @@ public class RadioStation extends SongsList implements Parcelable {
 				final int length = array.length();
 				// The program set is reset only when the response carries Programs. Otherwise the
 				// old programs stay.
-				programs.reset();
+				programs.clear();
 				for (int i = 0; i < length; i++) {
 					JSONObject item = array.getJSONObject(i);
 					Program program = programs.parseItem(item);

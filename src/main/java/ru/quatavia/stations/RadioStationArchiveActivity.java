@@ -62,7 +62,7 @@ ImageView logoView;
      * Toggles playback from the header row. A false flag means this screen started a stream, so
      * the click stops it. Otherwise it starts the station at the chosen time.
      */
-    final void stopPlayerAnimation() {
+    final void handleClick() {
     	if(!playing){
     		setPlaying(true);
     		RadioStation.current = null;

@@ -98,7 +98,7 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
 					InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	} else
-		sendPlayerBroadcast();
+		search();
 }
 
     /**

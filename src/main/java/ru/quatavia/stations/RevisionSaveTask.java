@@ -8,7 +8,7 @@ import ru.quatavia.model.Revision;
 
 /**
  * Runs on the UI thread. Stations are inserted before the revision is saved, and then the
- * animation and completion callbacks run.
+ * list is shown again in its order and the completion callback runs.
  */
 class RevisionSaveTask implements Runnable {
     final RadioStationsListActivity activity;
@@ -24,7 +24,7 @@ class RevisionSaveTask implements Runnable {
     public void run() {
         StationsTable.insertStations(activity.resolver, "stations", stations);
         RevisionDb.saveRevision(activity.resolver, revision);
-        activity.startPlayerAnimation();
+        activity.showOrder(activity.order);
         activity.onComplete();
     }
 }

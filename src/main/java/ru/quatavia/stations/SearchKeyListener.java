@@ -19,7 +19,7 @@ class SearchKeyListener implements View.OnKeyListener {
             // search by enter
             if (keyCode == 66) {
                 // Key 66 is KEYCODE_ENTER; it is consumed here.
-                activity.sendPlayerBroadcast();
+                activity.search();
                 return true;
             }
             // back from search

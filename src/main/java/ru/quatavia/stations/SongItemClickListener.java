@@ -23,6 +23,6 @@ class SongItemClickListener implements android.view.View.OnClickListener {
         activity.station.clear();
         activity.station.addAll(list);
         Song song = (Song) view.getTag();
-        activity.getNavigator().openSong(song, activity.station, activity.station.getPosition());
+        activity.getNavigator().openSong(song, activity.station, activity.station.getKey());
     }
 }

@@ -22,7 +22,7 @@ class SongToggleListener implements android.view.View.OnClickListener {
         // button reset first.
         RadioStation.current = null;
         activity.refresh();
-        activity.playButton.setImageResource(R.drawable.list_button_onair_play);
+        activity.top_item_list_play.setImageResource(R.drawable.list_button_onair_play);
         Song song = (Song) view.getTag();
         // Tapping the song that is already playing, matched by content id, stops the player.
         if (Song.playingSong != null && song.getContentId() == Song.playingSong.getContentId()) {

@@ -14,6 +14,6 @@ class StationClickListener  implements View.OnClickListener {
     
     public void onClick(View v) {
         RadioStation rs = (RadioStation) v.getTag();
-        activity.getNavigator().showStation(rs);
+        activity.getNavigator().openRadioStation(rs);
     }    
 }

@@ -18,7 +18,7 @@ class StationCoverUpdater implements Runnable {
         activity.station.setIconBytes(imageBytes);
         Bitmap icon = activity.station.getIcon();
         if (icon != null) {
-            activity.logoView.setImageBitmap(icon);
+            activity.top_item_title.setImageBitmap(icon);
         }
     }
 }

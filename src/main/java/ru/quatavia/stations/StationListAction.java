@@ -17,6 +17,6 @@ class StationListAction implements ConditionalAction {
 
     @Override
     public void perform() {
-        station.requestSongs(station.onAirId);
+        station.requestSince(station.onAirId);
     }
 }

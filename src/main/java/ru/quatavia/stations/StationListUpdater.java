@@ -22,7 +22,7 @@ class StationListUpdater implements Runnable {
     public void run() {
         // The top row gets the top selector only when there are songs.
         if (songs != null && songs.size() > 0) {
-            activity.topItemList.setBackgroundResource(R.drawable.selector_item_top);
+            activity.top_item_list.setBackgroundResource(R.drawable.selector_item_top);
         }
         ListCursor cursor = SongsList.toCursor(songs);
         activity.adapter.replaceCursor(cursor);

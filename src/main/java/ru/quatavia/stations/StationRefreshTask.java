@@ -12,6 +12,6 @@ class StationRefreshTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread, not the UI thread, and only starts a station update.
-        activity.station.update();
+        activity.station.loadRevision();
     }
 }

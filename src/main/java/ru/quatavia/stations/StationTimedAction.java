@@ -10,17 +10,17 @@ class StationTimedAction implements ConditionalAction {
     // Ready while the station was updated less than 30 seconds ago
     @Override
     public boolean isReady() {
-        return !station.isEmpty() && station.updatedAt != 0 && System.currentTimeMillis() - station.updatedAt < 30000;
+        return !station.isEmpty() && station.lastUpdate != 0 && System.currentTimeMillis() - station.lastUpdate < 30000;
     }
 
     @Override
     public void perform() {
-        // Only a loaded station with an on-air song and a non-zero total refreshes just the on-air
-        // part. Otherwise a full update runs.
-        if (station.getOnAirSong() != null && (station.pager.total != 0) && !station.isEmpty()) {
-            station.updateOnAir();
+        // Only a loaded station with a known revision asks for just its new songs. Otherwise a
+        // full update runs.
+        if (station.revision.revisionId != 0 && !station.isEmpty()) {
+            station.loadNewItems();
         } else {
-            station.update();
+            station.loadRevision();
         }
     }
 }

@@ -249,7 +249,7 @@ abstract public class AbstractActivity extends MyActivity implements DialogInter
 		boolean result = false;
 		switch (item.getItemId()) {
 		case 1:
-			getNavigator().openOptions(0);
+			getNavigator().openSettings(0);
 			result = true;
 			break;
 		case 2:

@@ -14,6 +14,6 @@ class PrimaryClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.getNavigator().handlePrimaryClick();
+        activity.getNavigator().openPlayer();
     }
 }

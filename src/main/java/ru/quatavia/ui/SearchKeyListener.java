@@ -17,7 +17,7 @@ class SearchKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int code, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (code == KeyEvent.KEYCODE_ENTER) {
-                activity.sendPlayerBroadcast();
+                activity.search();
                 return true;
             }
             else if (code == KeyEvent.KEYCODE_BACK) {

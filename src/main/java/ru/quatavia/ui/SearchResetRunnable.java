@@ -1,7 +1,7 @@
 package ru.quatavia.ui;
 
 /**
- * Restarts the player animation once the search bar has been closed.
+ * Reloads the list once the search bar has been closed.
  */
 class SearchResetRunnable implements Runnable {
 
@@ -12,6 +12,6 @@ class SearchResetRunnable implements Runnable {
     }
 
     public void run() {
-        searchListener.activity.startPlayerAnimation();
+        searchListener.activity.reloadList();
     }
 }

@@ -14,6 +14,6 @@ class SecondaryClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.getNavigator().handleSecondaryClick();
+        activity.getNavigator().openDashboard();
     }
 }
