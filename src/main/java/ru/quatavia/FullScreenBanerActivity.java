@@ -57,7 +57,7 @@ public class FullScreenBanerActivity extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		banner.a('0');
+		banner.setSection('0');
 	}
 
 }

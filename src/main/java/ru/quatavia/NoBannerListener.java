@@ -1,9 +1,9 @@
 package ru.quatavia;
 
-import ru.vellavio.adwired.b;
+import ru.vellavio.adwired.LoadListener;
 import ru.quatavia.mediator.Navigator;
 
-class NoBannerListener implements b {
+class NoBannerListener implements LoadListener {
 	final FullScreenBanerActivity activity;
 	final Navigator mediator;
 
@@ -16,7 +16,7 @@ class NoBannerListener implements b {
 	 * Событие, вызываемое при отсутствии баннера
 	 */
 	@Override
-	public void a() {
+	public void onLoaded() {
 		// Only the first of the three exit paths opens the dashboard; later ones see finished and
 		// do nothing.
 		if (!activity.finished) {

@@ -2,9 +2,9 @@ package ru.quatavia;
 
 import android.view.View;
 
-import ru.vellavio.adwired.al;
+import ru.vellavio.adwired.AdListener;
 
-class StartBannerListener implements al {
+class StartBannerListener implements AdListener {
 	final FullScreenBanerActivity activity;
 
 	StartBannerListener(FullScreenBanerActivity baner) {
@@ -15,7 +15,7 @@ class StartBannerListener implements al {
 	 * Событие, вызываемое началом показа баннера
 	 */
 	@Override
-	public void a() {
+	public void onEvent() {
 		// The logo is hidden once the banner starts showing.
 		activity.logo.setVisibility(View.GONE);
 	}

@@ -1,9 +1,9 @@
 package ru.quatavia;
 
-import ru.vellavio.adwired.ab;
+import ru.vellavio.adwired.AdListener;
 import ru.quatavia.mediator.Navigator;
 
-class StopBannerListener implements ab {
+class StopBannerListener implements AdListener {
 	final FullScreenBanerActivity activity;
 	final Navigator mediator;
 
@@ -16,7 +16,7 @@ class StopBannerListener implements ab {
 	 * Событие, вызываемое окончанием показа баннера
 	 */
 	@Override
-	public void a() {
+	public void onEvent() {
 		// Same guard as NoBannerListener, so the dashboard opens only once.
 		if (!activity.finished) {
 			activity.finished = true;

@@ -20,7 +20,7 @@ class BitmapUpdater implements Runnable {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(this.imageBytes
 					, 0, this.imageBytes.length);
 			if (bitmap != null) {
-				this.activity.logoImage.setImageBitmap(bitmap);
+				this.activity.iconView.setImageBitmap(bitmap);
 			}
 		}
 	}

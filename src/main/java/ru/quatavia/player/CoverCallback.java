@@ -24,7 +24,7 @@ class CoverCallback implements ResponseCallback {
             if(bitmap != null) {
                 // Decoding happens on the calling thread; only the display step is posted to the
                 // UI thread.
-                this.activity.runOnUiThread(new ShowCoverRunnable(this, bitmap));
+                this.activity.runOnUiThread(new SetImageTask(this, bitmap));
             }
         }
     }

@@ -15,7 +15,7 @@ class PlayClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		activity.play();
+		activity.togglePlayback();
 	}
 
 }

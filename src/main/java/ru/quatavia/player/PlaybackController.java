@@ -379,7 +379,7 @@ public class PlaybackController implements PlayerCallback {
     	this.startedAt = System.currentTimeMillis();
     	 if (uiListener != null) {
 	    	uiListener.onError();
-		    uiListener.onStop();
+		    uiListener.onPositionChanged();
 		    Log.d("123", "2:"+position);
     	 }
 	    String stream = this.buildStreamUrl(0);
@@ -555,7 +555,7 @@ public class PlaybackController implements PlayerCallback {
         position = System.currentTimeMillis()-this.startedAt;
         Log.d("123","updateTime():"+position);
         if (uiListener != null)
-        	 uiListener.onStop();
+        	 uiListener.onPositionChanged();
     }
     
     Object skipNext() {
@@ -571,7 +571,7 @@ public class PlaybackController implements PlayerCallback {
 	    	    this.stopTimers();
 	    	    PlaybackController.position = 0; 
 	    	    if (uiListener != null) {
-			        this.uiListener.onStop();
+			        this.uiListener.onPositionChanged();
 	    	    }
 	        }
     	}
@@ -589,7 +589,7 @@ public class PlaybackController implements PlayerCallback {
 	    	    this.stopTimers();
 	    	    PlaybackController.position = 0; 
 	    	    if (uiListener != null) {
-			        this.uiListener.onStop();
+			        this.uiListener.onPositionChanged();
 	    	    }
 	        }
     	}

@@ -47,7 +47,7 @@ public class PlayerActivity extends AbstractActivity implements
 		PlayerListener {
 
 	private static final int SEEK_MAX = 100;
-	Runnable progressTicker = new ProgressTicker(this);
+	Runnable progressTicker = new PlayingInfoUpdater(this);
 
 	ImageView infoIconView;
 	private TextView categoryView;
@@ -56,8 +56,8 @@ public class PlayerActivity extends AbstractActivity implements
 	private TextView albumView;
 
 	ImageView iconView;
-	private TextView titleText;
-	private TextView subtitleText;
+	TextView titleText;
+	TextView subtitleText;
 
 	protected ImageView animImage;
 	protected AnimationDrawable animationDrawable;
@@ -98,7 +98,7 @@ public class PlayerActivity extends AbstractActivity implements
 	Messenger serviceMessenger = null;
 
 	ResponseCallback responseCallback = new TextResultCallback(this);
-	final Messenger replyMessenger = new Messenger(new ReplyHandler(this));
+	final Messenger replyMessenger = new Messenger(new UiMessageHandler(this));
 	boolean serviceBound;
 
 	/**
@@ -127,13 +127,13 @@ public class PlayerActivity extends AbstractActivity implements
 	 * PlaybackController.position and buildUrl starts the service.
 	 */
 	private void sendCommand(int command) {
-		playback.prepareSkip();
+		playback.rewind();
 		computePosition();
 
 		sendMessage(command, null);
 	}
 
-	private void setInfoTexts(CharSequence title, CharSequence subtitle) {
+	void setInfoTexts(CharSequence title, CharSequence subtitle) {
 		setInfo(title, subtitle, null);
 	}
 
@@ -212,22 +212,22 @@ public class PlayerActivity extends AbstractActivity implements
 
 		infoView.setVisibility(View.VISIBLE);
 		categoryView.setText(program.getTitle());
-		String time = AppUtils.formatTimeRange(air.getStart(), air.getEnd());
+		String time = AppUtils.formatTimeRange(air.getStartAt(), air.getEndAt());
 		subtitleView.setText(time);
 
-		String myTag = AppUtils.formatTimeRange(air.getStart(), air.getEnd());
+		String myTag = AppUtils.formatTimeRange(air.getStartAt(), air.getEndAt());
 		setInfo(program.getTitle(), myTag, null);
 
 		seekBar.setMax((int) (stationDuration / timeScale));
 
 		LinearLayout actionProgramButton = (LinearLayout) findViewById(R.id.actions_program_button);
-		actionProgramButton.setOnClickListener(new ProgramClickListener(this,
+		actionProgramButton.setOnClickListener(new ProgramLikeListener(this,
 				program, actionProgramButton));
 
 		if (CollectionDao.find(
 				resolver,
 				"programs_collection",
-				program.getId()) != null) {
+				program.getProgramId()) != null) {
 			actionProgramButton.setBackgroundResource(R.drawable.selector_button_selected);
 			((ImageView) findViewById(R.id.actions_program_icon)).setImageResource(R.drawable.item_icon_like);
 		} else {
@@ -238,14 +238,14 @@ public class PlayerActivity extends AbstractActivity implements
 
 	}
 
-	private void trackProgram(Program program) {
+	void trackProgram(Program program) {
 		// The info icon is reset to the placeholder only when the item changes, so a cover already
 		// shown for the same id is kept. The airs are reloaded every time.
-		if (program.getId() != currentId) {
+		if (program.getProgramId() != currentId) {
 			infoIconView.setVisibility(View.VISIBLE);
 			infoIconView.setImageResource(R.drawable.item_program);
 		}
-		currentId = program.getId();
+		currentId = program.getProgramId();
 		program.loadAirs(responseCallback);
 	}
 
@@ -270,7 +270,7 @@ public class PlayerActivity extends AbstractActivity implements
 		seekBar.setProgress(SEEK_MAX);
 		seekBar.setEnabled(false);
 		seekBarLayout.setVisibility(View.GONE);
-		final int stationId = station.getId();
+		final int stationId = station.getStationId();
 
 		Bitmap bmp = station.loadIcon(this);
 		if (bmp != null) {
@@ -286,14 +286,14 @@ public class PlayerActivity extends AbstractActivity implements
 		efirText.setVisibility(View.VISIBLE);
 
 		LinearLayout actionStationButton = (LinearLayout) findViewById(R.id.actions_radiostation_button);
-		actionStationButton.setOnClickListener(new RadioStationClickListener(
+		actionStationButton.setOnClickListener(new FavoriteStationClickListener(
 				this, station, actionStationButton));
 		TextView textView = (TextView) findViewById(R.id.actions_radiostation_text);
 		textView.setText(R.string.like_station);
 		if (StationsTable.getStation(
 				resolver,
 				"stations_collection",
-				station.getId()) != null) {
+				station.getStationId()) != null) {
 			actionStationButton
 					.setBackgroundResource(R.drawable.selector_button_selected);
 			((ImageView) findViewById(R.id.actions_radiostation_icon)).setImageResource(R.drawable.item_icon_like);
@@ -311,7 +311,7 @@ public class PlayerActivity extends AbstractActivity implements
 
 	}
 
-	private void loadCover(String coverUrl) {
+	void showText(String coverUrl) {
 		int size = DensityTables.LOGO_SIZES[MoscowFMApplication.densityIndex][1];
 		// Swaps the fixed 72x72 size in the cover URL for the size in the density table's second
 		// column.
@@ -319,17 +319,17 @@ public class PlayerActivity extends AbstractActivity implements
 		// Skips the download when the icon view's tag already equals this URL, so the same cover
 		// is not fetched again.
 		if (!coverUrl.equals((String) infoIconView.getTag())) {
-			new TaskExecutor().execute(new CoverDownloadCallback(this,
+			new TaskExecutor().execute(new CoverCallback(this,
 					coverUrl), coverUrl);
 		}
 	}
 
-	private void trackSong(Song song) {
-		if (song.getId() != currentId) {
+	void trackSong(Song song) {
+		if (song.getContentId() != currentId) {
 			infoIconView.setVisibility(View.VISIBLE);
 			infoIconView.setImageResource(R.drawable.item_song);
 		}
-		currentId = song.getId();
+		currentId = song.getContentId();
 		song.load(responseCallback);
 	}
 
@@ -366,7 +366,7 @@ public class PlayerActivity extends AbstractActivity implements
 				song));
 
 		LinearLayout buttonView = (LinearLayout) findViewById(R.id.song_text_of_song);
-		if (!song.hasText()) {
+		if (!song.getHasText()) {
 			((ImageView) findViewById(R.id.song_text_icon))
 					.setImageResource(R.drawable.song_icon_text_disabled);
 			buttonView
@@ -405,7 +405,7 @@ public class PlayerActivity extends AbstractActivity implements
 			iconView.setImageResource(R.drawable.item_station);
 		}
 
-		setInfo(song.getTitle(), song.getSubtitle(), song.getAlbum());
+		setInfo(song.getGroupName(), song.getSongName(), song.getAlbumName());
 
 		seekBar.setMax((int) (stationDuration / timeScale));
 
@@ -470,7 +470,7 @@ public class PlayerActivity extends AbstractActivity implements
 
 	private String getPlaybackLabel(long streamPosition) {
 
-		return playback.isArchive() ? onAirPrefix
+		return playback.isTimeshift() ? onAirPrefix
 				+ formatDate(streamPosition) : onlinePrefix
 				+ formatTime(streamPosition);
 
@@ -506,7 +506,7 @@ public class PlayerActivity extends AbstractActivity implements
 		case 2:
 			paused = false;
 			playButton.setImageResource(R.drawable.player_button_pause);
-			playback.updateProgress();
+			playback.updatePosition();
 			showPlaying();
 			break;
 		default:
@@ -523,18 +523,18 @@ public class PlayerActivity extends AbstractActivity implements
 	}
 
 	final void skipBack() {
-		sendCommand(5);
+		sendCommand(6);
 	}
 
 	final void skipForward() {
-		sendCommand(6);
+		sendCommand(5);
 	}
 
 	/**
 	 * Has no effect while the controller is idle.
 	 */
 	final void togglePlayback() {
-		if (!playback.isIdle()) {
+		if (!playback.hasNoItem()) {
 			paused = !paused;
 
 			if (paused) {
@@ -548,7 +548,7 @@ public class PlayerActivity extends AbstractActivity implements
 	protected String buildUrl(long position) {
 		// The service is started as well as bound, so it keeps running after the activity unbinds.
 		startService(new Intent(this, PlayerService.class));
-		return playback.getStreamUrl(position);
+		return playback.buildStreamUrl(position);
 	}
 
 	protected void bindToService() {
@@ -579,7 +579,7 @@ public class PlayerActivity extends AbstractActivity implements
 	}
 
 	protected void openStationOptions() {
-		Object current = playback.getCurrent();
+		Object current = playback.getItem();
 		if (current instanceof RadioStation) {
 			getNavigator().openRadioStationArchive((RadioStation) current, PlaybackController.streamStart);
 		}
@@ -735,7 +735,7 @@ public class PlayerActivity extends AbstractActivity implements
 		onPositionChanged();
 		// The new position is applied before restarting. Playback resumes only if the user had not
 		// paused it.
-		playback.applySeek();
+		playback.stopTimers();
 		showStopped();
 		if (!paused) {
 			startPlayback();
@@ -769,9 +769,9 @@ public class PlayerActivity extends AbstractActivity implements
 		playButton = (ImageButton) findViewById(R.id.player_play);
 		playButton.setOnClickListener(new PlayClickListener(this));
 		ImageButton forwardButton = (ImageButton) findViewById(R.id.player_forward);
-		forwardButton.setOnClickListener(new ForwardClickListener(this));
+		forwardButton.setOnClickListener(new SkipForwardClickListener(this));
 		ImageButton prevButton = (ImageButton) findViewById(R.id.player_prev);
-		prevButton.setOnClickListener(new PrevClickListener(this));
+		prevButton.setOnClickListener(new SkipBackClickListener(this));
 
 		infoView = findViewById(R.id.player_info);
 		categoryView = (TextView) findViewById(R.id.player_info_title);
@@ -823,8 +823,8 @@ public class PlayerActivity extends AbstractActivity implements
 	public void onResume() {
 		super.onResume();
 		animImage.setVisibility(View.GONE);
-		if (!playback.isIdle()) {
-			Object current = playback.getCurrent();
+		if (!playback.hasNoItem()) {
+			Object current = playback.getItem();
 			// Re-selects the current item without restarting it, then rebuilds the view for it.
 			PlaybackController.getInstance().setCurrent(current, false);
 			showItem(current);

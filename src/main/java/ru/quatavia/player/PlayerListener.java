@@ -6,6 +6,6 @@ package ru.quatavia.player;
 public interface PlayerListener {
 	public void onTrackChanged(String newUrl);
 	public void onPlay();
-	public void onStop();
+	public void onPositionChanged();
 	public void onError();
 }

@@ -16,6 +16,6 @@ class PlayerReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		this.service.handleIntent(intent);
+		this.service.handleResultIntent(intent);
 	}
 }

@@ -112,7 +112,7 @@ public class PlayerService extends Service implements PlayerControls {
         this.updateWidgets();
     }
 
-    private void handleResultIntent(Intent intent) {
+    void handleResultIntent(Intent intent) {
         // Defaults to -1 when the extra is absent; that matches no case and is ignored.
         int k = intent.getIntExtra("ru.quatavia.RESULT_CODE", -1);
 
@@ -152,7 +152,7 @@ public class PlayerService extends Service implements PlayerControls {
         return instance;
     }
 
-    private void playUrl(String url) {
+    void playUrl(String url) {
         this.player.play(url);
     }
 

@@ -16,9 +16,9 @@ class SetImageTask implements Runnable {
 	}
 	
 	public void run() {
-		this.holder.activity.coverImage.setVisibility(View.VISIBLE);
-		this.holder.activity.coverImage.setImageBitmap(this.image);
-		this.holder.activity.coverImage.setTag(this.holder.expectedTag);
+		this.holder.activity.infoIconView.setVisibility(View.VISIBLE);
+		this.holder.activity.infoIconView.setImageBitmap(this.image);
+		this.holder.activity.infoIconView.setTag(this.holder.expectedTag);
 	}
 
 }

@@ -19,6 +19,6 @@ class SetItemRunnable implements Runnable {
 
         Log.d("1234", "onSetItem()");
 
-        service.activity.setItem(item);
+        service.activity.showItem(item);
     }
 }

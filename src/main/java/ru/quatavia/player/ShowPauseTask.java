@@ -14,6 +14,6 @@ class ShowPauseTask implements Runnable {
 	
 	public void run() {
 		this.activity.playButton.setImageResource(R.drawable.player_button_pause);
-		this.activity.onPlaybackStarted();
+		this.activity.showPlaying();
 	}
 }

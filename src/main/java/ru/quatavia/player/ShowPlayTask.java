@@ -14,7 +14,7 @@ class ShowPlayTask implements Runnable {
 	
 	public void run() {
 		this.activity.playButton.setImageResource(R.drawable.player_button_play);
-		this.activity.onPlaybackStopped();
+		this.activity.showStopped();
 	}
 	
 }

@@ -17,6 +17,6 @@ class SongPlayClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		this.activity.playSong(this.song);
+		this.activity.startPlayer(this.song);
 	}
 }

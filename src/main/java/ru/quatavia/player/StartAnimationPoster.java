@@ -12,6 +12,6 @@ class StartAnimationPoster implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.animationHandler.post(new StartAnimationRunnable(this));
+		activity.handler.post(new StartAnimationRunnable(this));
 	}
 }

@@ -13,8 +13,8 @@ class StartAnimationRunnable implements Runnable {
 	public void run() {
 		Log.d("ANI","start");
 		// Stopping first makes start() restart an animation that is already running.
-		poster.activity.playerAnimation.stop();
-		poster.activity.playerAnimation.start();
+		poster.activity.animationDrawable.stop();
+		poster.activity.animationDrawable.start();
 	}
 
 }

@@ -12,6 +12,6 @@ class StopAnimationPoster implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.animationHandler.post(new StopAnimationRunnable(this));
+		activity.handler.post(new StopAnimationRunnable(this));
 	}
 }

@@ -15,8 +15,8 @@ class StopAnimationRunnable implements Runnable {
 	@Override
 	public void run() {
 		Log.d("ANI","stop");
-		poster.activity.playerAnimation.start();
-		poster.activity.playerAnimation.stop();
+		poster.activity.animationDrawable.start();
+		poster.activity.animationDrawable.stop();
 	}
 
 }

@@ -14,7 +14,7 @@ class StopClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.stop();
+		activity.stopPlayback();
 	}
 
 }

@@ -21,7 +21,7 @@ class UiMessageHandler extends Handler {
 		case 1: // set item
 			Object item = msg.obj;
 			// The item is not applied inline; a task is posted to the activity's handler instead.
-			SetItemTask task = new SetItemTask(this, item);
+			SetItemRunnable task = new SetItemRunnable(this, item);
 			activity.handler.post(task);
 			break;		
 		

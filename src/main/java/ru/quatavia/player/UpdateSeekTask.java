@@ -19,10 +19,10 @@ class UpdateSeekTask implements Runnable {
 		Log.d("FORMAT", timeText);
 		this.activity.titleText.setText(title != null ? title : "");
 		this.activity.subtitleText.setText(subtitle);
-		this.activity.timeText.setText(timeText);
-        // Progress is position in seconds divided by progressStep. For example, 90,000 ms with a
+		this.activity.endTimeView.setText(timeText);
+        // Progress is position in seconds divided by timeScale. For example, 90,000 ms with a
         // step of 5 gives 18.
-        this.activity.seekBar.setProgress((int) (PlaybackController.position / (1000.0F * this.activity.progressStep )));
+        this.activity.seekBar.setProgress((int) (PlaybackController.position / (1000.0F * this.activity.timeScale )));
         Log.d("123","updateSeek():"+PlaybackController.position);
 	}
 }

@@ -138,7 +138,7 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 	@Override
 	public void onResume() {
 		super.onResume();
-		bannerView.a('2');
+		bannerView.setSection('2');
 		startRefreshTimer();
 	}
 

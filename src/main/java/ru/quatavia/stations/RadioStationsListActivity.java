@@ -250,7 +250,7 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
     @Override
     public void onResume() { 
         super.onResume();
-        banner.show('1');
+        banner.setSection('1');
     }
 
     @Override

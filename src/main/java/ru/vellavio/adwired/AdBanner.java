@@ -184,7 +184,7 @@ public class AdBanner {
         } else {
             BannerCache cache = BannerCache.getInstance(context);
             CacheIndex index = CacheIndex.getInstance(context);
-            if (index.lookup(this.link) != null) {
+            if (index.find(this.link) != null) {
                 this.image = cache.getCached(link);
             }
 
@@ -195,7 +195,7 @@ public class AdBanner {
             }
             // Read after any download. If it is still null, buildView returns null for IMAGE and
             // HTML.
-            imageUrl = index.lookup(link);
+            imageUrl = index.find(link);
 
         }
 

@@ -36,7 +36,7 @@ class AdvClickListener implements View.OnClickListener {
         ProgressBar bar = (ProgressBar) banner.adView.findViewById(256);
         bar.setVisibility(View.VISIBLE);
         // ADVOPEN is reported before the page is built.
-        BannerView.sendAction(banner, BannerAction.ADVOPEN);
+        BannerView.reportAction(banner, BannerAction.ADVOPEN);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         lp.gravity = Gravity.CENTER;
         banner.webView = new WebView(banner.context);

@@ -29,7 +29,7 @@ class BackKeyListener implements View.OnKeyListener {
             } else {
                 holder.banner.closeButton.performClick();
                 holder.banner.container.removeView(holder.banner.overlay);
-                BannerView.sendAction(holder.banner, BannerAction.CANCEL);
+                BannerView.reportAction(holder.banner, BannerAction.CANCEL);
             }
         }
 

@@ -69,7 +69,7 @@ class BannerLoadThread extends Thread {
                 adBanner.setPlacement(type);
                 banner.adBanner = adBanner;
                 banner.clickUrl = clickurl;
-                banner.bannerKey = key;
+                banner.banId = key;
 
                 banner.handler.sendEmptyMessage(0);
             } else {

@@ -33,7 +33,7 @@ class BannerWebViewClient extends WebViewClient {
             banner.savedOrientation = activity.getRequestedOrientation();
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             banner.webView.setVisibility(View.VISIBLE);
-            banner.parentLayout.addView(banner.videoContainer, banner.layoutParams);
+            banner.parentLayout.addView(banner.overlay, banner.layoutParams);
             firstLoad = false;
         }
 
@@ -45,7 +45,7 @@ class BannerWebViewClient extends WebViewClient {
         String[] parts = url.split(";");
         if (parts[0].equalsIgnoreCase("adwired:video")) {
             if (banner.videoView == null) {
-                banner.videoContainer.addView(banner.createVideoView());
+                banner.overlay.addView(banner.createVideoView());
             }
             banner.videoView.setVisibility(View.VISIBLE);
             banner.progressBar.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ class BannerWebViewClient extends WebViewClient {
             Activity activity = (Activity) banner.context;
             activity.setRequestedOrientation(banner.savedOrientation);
             banner.hide();
-            banner.parentLayout.removeView(banner.videoContainer);
+            banner.parentLayout.removeView(banner.overlay);
             BannerView.reportAction(banner, BannerAction.CANCEL);
         } else if (parts[0].equalsIgnoreCase("adwired:callback")) {
             try {

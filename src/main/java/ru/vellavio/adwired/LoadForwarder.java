@@ -9,6 +9,6 @@ class LoadForwarder implements LoadListener2 {
 
     @Override
     public void onLoaded(AdBanner ad) {
-        host.banner.showBanner();
+        host.banner.show();
     }
 }
