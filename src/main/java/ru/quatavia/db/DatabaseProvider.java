@@ -72,7 +72,7 @@ public class DatabaseProvider extends ContentProvider {
 	private static String schemaOf( String name ) {
 		if ( name.startsWith( "airs" ) ) {
 			return AIRS;
-		} else if ( name.startsWith( "stations" ) ) {
+		} else if ( name.equals( "stations" ) || name.equals( "stations_collection" ) ) {
 			return STATIONS;
 		} else if ( name.equals( "chartprograms" ) || name.equals( "programs_collection" ) ) {
 			return PROGRAMS;

@@ -1,0 +1,80 @@
+package ru.quatavia.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.quatavia.model.Revision;
+import ru.quatavia.songs.Song;
+import ru.quatavia.stations.RadioStation;
+
+/** The provider as the manifest declares it, reached through the app's content resolver. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    @Test
+    public void revisionIsStoredAndReadBackWhole() {
+        assertNull(RevisionDb.getRevision(resolver, "chartsongs"));
+        Revision revision = new Revision();
+        revision.fullName = "chartsongs";
+        revision.baseName = "chartsongs";
+        revision.revisionId = 7;
+        revision.page = 2;
+        revision.blockCount = 5;
+        RevisionDb.saveRevision(resolver, revision);
+        revision.page = 3;
+        RevisionDb.saveRevision(resolver, revision);
+
+        Revision stored = RevisionDb.getRevision(resolver, "chartsongs");
+        assertEquals("chartsongs", stored.baseName);
+        assertEquals(7, stored.revisionId);
+        assertEquals(3, stored.page);
+        assertEquals(5, stored.blockCount);
+    }
+
+    @Test
+    public void tableNamedAtRunTimeIsUsableAtFirstUse() {
+        Song song = new Song();
+        song.setContentId(42);
+        song.setPosition(3);
+        ChartSongsTable.insertChartSong(resolver, "stationsongsbyday_9", song);
+        assertEquals(1, ChartSongsTable.countChartSongs(resolver, "stationsongsbyday_9"));
+        assertTrue(ChartSongsTable.hasChartSong(resolver, "stationsongsbyday_9", 42, 3));
+    }
+
+    @Test
+    public void stationListIsStoredCountedAndReadBackInOrder() {
+        List<RadioStation> stations = new ArrayList<RadioStation>();
+        for (int id : new int[] { 5, 2, 9 }) {
+            RadioStation station = new RadioStation();
+            station.setStationId(id);
+            station.setTitle("Station " + id);
+            stations.add(station);
+        }
+        StationsTable.insertStations(resolver, "stations", stations);
+        assertEquals(3, StationsTable.countStations(resolver, "stations"));
+        List<RadioStation> read = StationsTable.getAllStations(resolver, "stations");
+        assertEquals(9, read.get(2).getStationId());
+        assertEquals("Station 5", read.get(0).getTitle());
+        assertEquals(2, StationsTable.getStationIndex(resolver, "stations", 9));
+    }
+}
