@@ -12,14 +12,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.appwidget.AppWidgetManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.List;
 
@@ -30,20 +37,40 @@ import ru.quatavia.db.StationsTable;
 import ru.quatavia.model.RevisionList;
 import ru.quatavia.stations.RadioStation;
 import ru.quatavia.stations.StationList;
+import ru.quatavia.widget.WidgetProvider;
 
 /** Playback through PlayerService, PlaybackController and the player stand-in, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestBase {
-    static final Application app = RuntimeEnvironment.getApplication();
+    Application app;
     final PlaybackController controller = PlaybackController.getInstance();
+    private ServiceController<PlayerService> serviceController;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
 
     @After
     public void stopPlaying() throws Exception {
-        controller.stop3();
+        // The screens leave first, as they do before the service goes.
+        controller.setCallback(null);
+        controller.setUiListener(null);
+        if (serviceController != null) {
+            serviceController.destroy();
+        }
         waitFor("the player to stop", 10000, () -> controller.getState() == -2 || controller.getState() == 0);
     }
 
-    static StationList storedStations() throws Exception {
+    /** Delivers the service starts that the app asked for, as Android would. */
+    void deliverStarts() {
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            serviceController.withIntent(start).startCommand(0, 2);
+        }
+    }
+
+    StationList storedStations() throws Exception {
         final DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         waitFor("the stations", 10000, () -> StationsTable.countStations(dashboard.resolver, "stations") == 3);
         StationList list = new StationList();
@@ -56,7 +83,8 @@ public class PlayerTest extends AppTestBase {
         controller.setList(list);
         controller.setIndex(index);
         Intent intent = new Intent(app, PlayerService.class).putExtra("ru.quatavia.RESULT_OBJECT", (Parcelable) controller.getItem());
-        PlayerService service = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1).get();
+        serviceController = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
+        PlayerService service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(intent));
         waitFor("playback", 10000, () -> controller.getState() == 2);
         return service;
@@ -68,7 +96,7 @@ public class PlayerTest extends AppTestBase {
         play(stations, 0);
         final PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         waitFor("the service connection", 5000, () -> player.serviceMessenger != null);
-        assertEquals(((RadioStation) stations.get(0)).getTitle(), player.titleText.getText().toString());
+        assertEquals(View.VISIBLE, player.radioActions.getVisibility());
 
         player.findViewById(R.id.player_play).performClick();
         waitFor("the pause", 10000, () -> controller.getState() == -2);
@@ -85,5 +113,63 @@ public class PlayerTest extends AppTestBase {
         player.findViewById(R.id.player_prev).performClick();
         waitFor("the previous station", 10000, () -> controller.getState() == 2
                 && ((RadioStation) controller.getItem()).getStationId() == ((RadioStation) stations.get(0)).getStationId());
+    }
+
+    @Test
+    public void stationFavouriteIsStoredFromThePlayerScreen() throws Exception {
+        StationList stations = storedStations();
+        play(stations, 1);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        int id = ((RadioStation) stations.get(1)).getStationId();
+        player.findViewById(R.id.actions_radiostation_button).performClick();
+        assertNotNull(StationsTable.getStation(player.resolver, "stations_collection", id));
+        player.findViewById(R.id.actions_radiostation_button).performClick();
+        assertEquals(null, StationsTable.getStation(player.resolver, "stations_collection", id));
+    }
+
+    @Test
+    public void widgetShowsWhatPlaysAndItsButtonsActOnTheService() throws Exception {
+        StationList stations = storedStations();
+        play(stations, 0);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_41);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView text = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text);
+        assertEquals(((RadioStation) stations.get(0)).getTitle(), text.getText().toString());
+        widgets.getViewFor(widgetId).findViewById(R.id.player_forward).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        deliverStarts();
+        waitFor("the next station", 10000, () -> controller.getState() == 2
+                && ((RadioStation) controller.getItem()).getStationId() == ((RadioStation) stations.get(1)).getStationId());
+        text = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text);
+        assertEquals(((RadioStation) stations.get(1)).getTitle(), text.getText().toString());
+
+        widgets.getViewFor(widgetId).findViewById(R.id.player_prev).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        deliverStarts();
+        waitFor("the previous station", 10000, () -> controller.getState() == 2
+                && ((RadioStation) controller.getItem()).getStationId() == ((RadioStation) stations.get(0)).getStationId());
+
+        widgets.getViewFor(widgetId).findViewById(R.id.player_play).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        deliverStarts();
+        waitFor("the stop", 10000, () -> controller.getState() == -2);
+
+        widgets.getViewFor(widgetId).findViewById(R.id.widget_cover).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        deliverStarts();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneCallPausesPlayback() throws Exception {
+        play(storedStations(), 0);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        deliverStarts();
+        waitFor("the pause", 10000, () -> controller.getState() == -2);
     }
 }
