@@ -177,11 +177,11 @@ public class RadioService {
         List<JSONObject> items;
         String filter = seg.length > 4 ? seg[seg.length - 1] : null;
         if (base.equals("chartsongs")) {
-            items = sorted(songs(null), "Rating");
+            items = sorted(lastPlayed(songs(null)), "Rating");
         } else if (base.equals("chartartists")) {
             items = sorted(artists(), "Rating");
         } else if (base.equals("artistsongs")) {
-            items = sorted(songs(Integer.parseInt(filter)), "Rating");
+            items = sorted(lastPlayed(songs(Integer.parseInt(filter))), "Rating");
         } else if (base.equals("chartprograms")) {
             items = sorted(programs(), "Rating");
         } else if (base.equals("airs")) {
@@ -250,7 +250,7 @@ public class RadioService {
     private JSONObject search(String category, String query) throws JSONException {
         String type = category.equals("station") ? "radiostation" : category;
         String key = category.equals("song") ? "SongName" : category.equals("artist") ? "GroupName" : "Title";
-        List<JSONObject> all = category.equals("song") ? songs(null) : category.equals("artist") ? artists()
+        List<JSONObject> all = category.equals("song") ? lastPlayed(songs(null)) : category.equals("artist") ? artists()
                 : category.equals("station") ? stations() : programs();
         JSONArray found = new JSONArray();
         for (JSONObject item : all) {
@@ -333,11 +333,11 @@ public class RadioService {
     }
 
     private JSONObject collectionSongs(int id) throws JSONException {
-        JSONArray list = new JSONArray();
+        List<JSONObject> list = new ArrayList<>();
         for (int songId : collectionSongs.getOrDefault(id, new ArrayList<>())) {
-            list.put(song(byId("songs", "ContentID", songId)));
+            list.add(song(byId("songs", "ContentID", songId)));
         }
-        return new JSONObject().put("ElementType", "Song").put("Elements", list);
+        return new JSONObject().put("ElementType", "Song").put("Elements", new JSONArray(lastPlayed(list)));
     }
 
     /** POST /collection (add, edit, del) and /collection/<id> (add_song, del_song). */
@@ -471,6 +471,22 @@ public class RadioService {
         song.put("HasText", s.has("text") ? 1 : 0);
         song.remove("text");
         return song;
+    }
+
+    /** The songs, each with the station and times of its last play since yesterday, if a station plays it. */
+    private List<JSONObject> lastPlayed(List<JSONObject> songs) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONArray stations = data.getJSONArray("stations");
+        for (int i = 0; i < stations.length(); i++) {
+            for (JSONObject played : schedule(stations.getJSONObject(i), now - now % DAY - DAY, now)) {
+                for (JSONObject song : songs) {
+                    if (played.getInt("ContentID") == song.getInt("ContentID")) {
+                        song.put("StationID", played.get("StationID")).put("StartAt", played.get("StartAt")).put("EndAt", played.get("EndAt"));
+                    }
+                }
+            }
+        }
+        return songs;
     }
 
     private List<JSONObject> artists() throws JSONException {

@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import android.appwidget.AppWidgetManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ import ru.quatavia.DashboardActivity;
 import ru.quatavia.R;
 import ru.quatavia.db.StationsTable;
 import ru.quatavia.model.RevisionList;
+import ru.quatavia.songs.Song;
+import ru.quatavia.songs.SongsListActivity;
 import ru.quatavia.stations.RadioStation;
 import ru.quatavia.stations.StationList;
 import ru.quatavia.widget.WidgetProvider;
@@ -82,7 +85,11 @@ public class PlayerTest extends AppTestBase {
     PlayerService play(RevisionList list, int index) throws Exception {
         controller.setList(list);
         controller.setIndex(index);
-        Intent intent = new Intent(app, PlayerService.class).putExtra("ru.quatavia.RESULT_OBJECT", (Parcelable) controller.getItem());
+        return play(new Intent(app, PlayerService.class).putExtra("ru.quatavia.RESULT_OBJECT", (Parcelable) controller.getItem()));
+    }
+
+    /** Starts the service with the start that a screen asked for. */
+    PlayerService play(Intent intent) throws Exception {
         serviceController = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
         PlayerService service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(intent));
@@ -171,5 +178,27 @@ public class PlayerTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         deliverStarts();
         waitFor("the pause", 10000, () -> controller.getState() == -2);
+    }
+
+    @Test
+    public void songPlaysWithElapsedTimeSeekingAndCover() throws Exception {
+        final SongsListActivity songs = Robolectric.buildActivity(SongsListActivity.class).setup().get();
+        waitFor("the chart", 10000, () -> songs.adapter.getCount() > 0);
+        View row = songs.adapter.getView(0, null, (ListView) songs.findViewById(R.id.list));
+        row.findViewById(R.id.song_item_play).performClick();
+        play(shadowOf(app).getNextStartedService());
+        final Song song = (Song) controller.getItem();
+
+        final PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        waitFor("the service connection", 5000, () -> player.serviceMessenger != null);
+        assertEquals(song.getSongName(), ((TextView) player.findViewById(R.id.player_info_subtitle)).getText().toString());
+        waitFor("the elapsed time", 5000, () -> player.endTimeView.getText().toString().startsWith("- "));
+        waitFor("the cover", 10000, () -> String.valueOf(player.infoIconView.getTag()).contains("/img/artist/75x75/" + song.getArtistId()));
+
+        player.seekBar.setProgress(50);
+        player.onStartTrackingTouch(player.seekBar);
+        player.onStopTrackingTouch(player.seekBar);
+        final long seekTo = (long) (1000 * player.timeScale * 50);
+        waitFor("playback from the new position", 10000, () -> controller.getState() == 2 && PlaybackController.position >= seekTo);
     }
 }
