@@ -90,4 +90,27 @@ public class StartTest extends AppTestBase {
             assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    private static int statisticsReports() throws Exception {
+        java.nio.file.Path log = java.nio.file.Paths.get(System.getProperty("standin.log"));
+        int count = 0;
+        if (java.nio.file.Files.exists(log)) {
+            for (String line : java.nio.file.Files.readAllLines(log)) {
+                count += line.startsWith("statistics ") ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void statisticsReachTheServiceAtMostOnceInThreeHours() throws Exception {
+        final int before = statisticsReports();
+        final DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor("the report", 10000, () -> statisticsReports() == before + 1
+                && dashboard.getSharedPreferences("statistics", 0).getLong("time", 0) != 0);
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before + 1, statisticsReports());
+    }
 }

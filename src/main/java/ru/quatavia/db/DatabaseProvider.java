@@ -3,7 +3,6 @@ package ru.quatavia.db;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -37,20 +36,6 @@ public class DatabaseProvider extends ContentProvider {
 
 	private static SQLiteOpenHelper databaseHelper;
 	private static final Set< String > tables = Collections.synchronizedSet( new HashSet< String >() );
-
-	public static synchronized void init( Context context ) {
-		if ( databaseHelper == null ) {
-			databaseHelper = new SQLiteOpenHelper( context.getApplicationContext(), "quatavia.db", null, 1 ) {
-				@Override
-				public void onCreate( SQLiteDatabase db ) {
-				}
-
-				@Override
-				public void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion ) {
-				}
-			};
-		}
-	}
 
 	public static SQLiteOpenHelper getDatabaseHelper() {
 		return databaseHelper;
@@ -102,9 +87,21 @@ public class DatabaseProvider extends ContentProvider {
 		return name;
 	}
 
+	/**
+	 * Opens the database once per process, where the provider is made.
+	 */
 	@Override
 	public boolean onCreate() {
-		init( getContext() );
+		tables.clear();
+		databaseHelper = new SQLiteOpenHelper( getContext(), "quatavia.db", null, 1 ) {
+			@Override
+			public void onCreate( SQLiteDatabase db ) {
+			}
+
+			@Override
+			public void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion ) {
+			}
+		};
 		return true;
 	}
 

@@ -17,13 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.quatavia.AppTestBase;
 import ru.quatavia.model.Revision;
 import ru.quatavia.songs.Song;
 import ru.quatavia.stations.RadioStation;
 
 /** The provider as the manifest declares it, reached through the app's content resolver. */
 @RunWith(RobolectricTestRunner.class)
-public class DataLayerTest {
+public class DataLayerTest extends AppTestBase {
     private ContentResolver resolver;
 
     @Before

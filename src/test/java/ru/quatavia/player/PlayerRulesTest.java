@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.spoledge.aacplayer.PlayerCallback;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,12 @@ import ru.quatavia.stations.StationList;
 /** The controller's rules: the stream of each kind of item, skipping at the list's ends, its states. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest extends AppTestBase {
-    final PlaybackController controller = PlaybackController.getInstance();
+    PlaybackController controller;
+
+    @Before
+    public void setUp() {
+        controller = PlaybackController.getInstance();
+    }
 
     private static RadioStation station(int id) {
         RadioStation station = new RadioStation();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,6 +37,10 @@ import ru.quatavia.DashboardActivity;
 import ru.quatavia.R;
 import ru.quatavia.db.StationsTable;
 import ru.quatavia.model.RevisionList;
+import ru.quatavia.db.CollectionDao;
+import ru.quatavia.programs.Air;
+import ru.quatavia.programs.ProgramActivity;
+import ru.quatavia.programs.ProgramsListActivity;
 import ru.quatavia.songs.Song;
 import ru.quatavia.songs.SongsListActivity;
 import ru.quatavia.stations.RadioStation;
@@ -46,12 +51,13 @@ import ru.quatavia.widget.WidgetProvider;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestBase {
     Application app;
-    final PlaybackController controller = PlaybackController.getInstance();
+    PlaybackController controller;
     private ServiceController<PlayerService> serviceController;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        controller = PlaybackController.getInstance();
     }
 
     @After
@@ -104,6 +110,14 @@ public class PlayerTest extends AppTestBase {
         final PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         waitFor("the service connection", 5000, () -> player.serviceMessenger != null);
         assertEquals(View.VISIBLE, player.radioActions.getVisibility());
+
+        // The service's 30 s alarm fetches what the station has on air; the screen shows it with its cover.
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        deliverStarts();
+        final TextView onAir = (TextView) player.findViewById(R.id.player_info_title);
+        waitFor("what is on air", 15000, () -> onAir.getText().length() > 0);
+        waitFor("its cover", 10000, () -> String.valueOf(player.infoIconView.getTag()).contains("/img/artist/75x75/"));
 
         player.findViewById(R.id.player_play).performClick();
         waitFor("the pause", 10000, () -> controller.getState() == -2);
@@ -200,5 +214,24 @@ public class PlayerTest extends AppTestBase {
         player.onStopTrackingTouch(player.seekBar);
         final long seekTo = (long) (1000 * player.timeScale * 50);
         waitFor("playback from the new position", 10000, () -> controller.getState() == 2 && PlaybackController.position >= seekTo);
+    }
+
+    @Test
+    public void programAirPlaysAndItsFavouriteIsStored() throws Exception {
+        final ProgramsListActivity programs = Robolectric.buildActivity(ProgramsListActivity.class).setup().get();
+        waitFor("the programs", 10000, () -> programs.adapter.getCount() == 3);
+        programs.adapter.getView(0, null, (ListView) programs.findViewById(R.id.list)).findViewById(R.id.programs_list_item).performClick();
+        final ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class, shadowOf(programs).getNextStartedActivity()).setup().get();
+        waitFor("the airs", 10000, () -> program.adapter.getCount() > 0);
+        program.adapter.getView(0, null, (ListView) program.findViewById(R.id.list)).findViewById(R.id.program_play).performClick();
+        play(shadowOf(app).getNextStartedService());
+        Air air = (Air) controller.getItem();
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertEquals(View.VISIBLE, player.programActions.getVisibility());
+        player.findViewById(R.id.actions_program_button).performClick();
+        assertNotNull(CollectionDao.find(player.resolver, "programs_collection", air.getProgramId()));
+        player.findViewById(R.id.actions_program_button).performClick();
+        assertEquals(null, CollectionDao.find(player.resolver, "programs_collection", air.getProgramId()));
     }
 }

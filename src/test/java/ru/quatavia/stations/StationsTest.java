@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import ru.quatavia.AppTestBase;
@@ -30,14 +28,6 @@ import ru.quatavia.player.PlayerService;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationsTest extends AppTestBase {
-
-    @Before
-    public void newProcess() throws Exception {
-        // Each test starts as a new process would: the list's 3-hour reload gate open.
-        Field gate = RadioStationsListActivity.class.getDeclaredField("lastLoadTime");
-        gate.setAccessible(true);
-        gate.setLong(null, 0L);
-    }
 
     private RadioStationsListActivity openList() throws Exception {
         final RadioStationsListActivity list = Robolectric.buildActivity(RadioStationsListActivity.class).setup().get();
