@@ -237,11 +237,12 @@ public abstract class RevisionList extends ArrayList implements JobListener, Den
             case 1000:
                 int receivedRevision = parseRevision(data);
                 // A new revision discards loaded items, notifies the listener first, then queues a
-                // 1001 page job for the new id.
+                // 1001 page job for the new id, from its first block.
                 if (receivedRevision != this.revision.revisionId) {
                     // This clear() also resets lastUpdate.
                     clear();
                     this.revision.revisionId = receivedRevision;
+                    this.revision.page = 0;
                     if (listener != null) {
                         listener.onRevisionChanged(this.revision);
                     }

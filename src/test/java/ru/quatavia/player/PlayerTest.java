@@ -150,22 +150,21 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void widgetShowsWhatPlaysAndItsButtonsActOnTheService() throws Exception {
-        StationList stations = storedStations();
+        final StationList stations = storedStations();
+        final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        final int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_41);
+        assertEquals("Radio", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text)).getText().toString());
         play(stations, 0);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_41);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WidgetProvider.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TextView text = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text);
-        assertEquals(((RadioStation) stations.get(0)).getTitle(), text.getText().toString());
+        waitFor("the widget to show the station", 5000, () -> ((RadioStation) stations.get(0)).getTitle().equals(
+                ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text)).getText().toString()));
+
         widgets.getViewFor(widgetId).findViewById(R.id.player_forward).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         deliverStarts();
         waitFor("the next station", 10000, () -> controller.getState() == 2
                 && ((RadioStation) controller.getItem()).getStationId() == ((RadioStation) stations.get(1)).getStationId());
-        text = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text);
-        assertEquals(((RadioStation) stations.get(1)).getTitle(), text.getText().toString());
+        waitFor("the widget to show the next station", 5000, () -> ((RadioStation) stations.get(1)).getTitle().equals(
+                ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text)).getText().toString()));
 
         widgets.getViewFor(widgetId).findViewById(R.id.player_prev).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
