@@ -304,7 +304,7 @@ public class RadioService {
                 reply = error("The login " + login + " is already taken");
             } else {
                 users.put(login, new String[] { form.get("password"), form.get("email") });
-                reply = message("Done").put("UserID", users.size());
+                reply = message("Done").put("UserID", login);
             }
         } else if (action.equals("login")) {
             String[] user = users.get(login);
