@@ -11,9 +11,6 @@
  */
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +22,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +41,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -51,7 +51,7 @@ public class RadioService {
     /** The app reads ServerTime on an axis 4 hours ahead; sending it this much behind keeps every time in UTC. */
     private static final long SERVER_TIME_SHIFT = 4 * 3600L;
 
-    private static HttpServer server;
+    private static ServerSocket server;
 
     private final JSONObject data;
     private final String logFile;
@@ -84,30 +84,43 @@ public class RadioService {
         final RadioService service = new RadioService(
                 new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)),
                 System.getProperty("standin.log", "target/stand-in.log"));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
-            try {
-                service.handle(exchange);
-            } catch (Exception e) {
-                e.printStackTrace();
-                service.send(exchange, 500, "text/plain", new byte[0]);
-            } finally {
-                exchange.close();
-            }
-        });
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        final ExecutorService workers = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in");
             t.setDaemon(true);
             return t;
-        }));
-        server.start();
+        });
+        workers.execute(() -> {
+            while (true) {
+                try {
+                    final Socket socket = server.accept();
+                    workers.execute(() -> service.serve(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
-    void handle(HttpExchange ex) throws Exception {
-        String host = ex.getRequestURI().getHost() != null ? ex.getRequestURI().getHost() : ex.getRequestHeaders().getFirst("Host");
-        String path = ex.getRequestURI().getRawPath();
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            Exchange ex = new Exchange(s);
+            try {
+                handle(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, "text/plain", new byte[0]);
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    void handle(Exchange ex) throws Exception {
+        String host = ex.uri.getHost() != null ? ex.uri.getHost() : ex.header("Host");
+        String path = ex.uri.getRawPath();
         String[] seg = path.substring(1).split("/");
-        Map<String, String> form = "POST".equals(ex.getRequestMethod()) ? multipart(ex) : new HashMap<>();
+        Map<String, String> form = "POST".equals(ex.method) ? multipart(ex) : new HashMap<>();
         if (seg[0].equals("stream")) {
             stream(ex, seg);
             return;
@@ -117,7 +130,7 @@ public class RadioService {
         }
     }
 
-    private void route(HttpExchange ex, String host, String[] seg, Map<String, String> form) throws Exception {
+    private void route(Exchange ex, String host, String[] seg, Map<String, String> form) throws Exception {
         if ("stand-in.example".equals(host)) {
             control(ex, seg);
         } else if ("ads.example".equals(host) || "static.adserver.example".equals(host)) {
@@ -135,7 +148,7 @@ public class RadioService {
 
     // ----- the radio service: /yabloko/...
 
-    private void service(HttpExchange ex, String[] seg, Map<String, String> form) throws Exception {
+    private void service(Exchange ex, String[] seg, Map<String, String> form) throws Exception {
         String base = seg[1];
         JSONObject reply;
         if (base.equals("user")) {
@@ -265,7 +278,7 @@ public class RadioService {
     }
 
     /** /mobilki/info/artist/<id> and /mobilki/info/program/<id>, not wrapped. */
-    private void info(HttpExchange ex, String[] seg) throws IOException, JSONException {
+    private void info(Exchange ex, String[] seg) throws IOException, JSONException {
         String kind = seg[2];
         String image = "http://www.radio.example/img/" + kind + "/72x72/" + seg[3] + ".png";
         JSONObject reply = new JSONObject().put("ElementType", kind.equals("artist") ? "Artist" : "Program")
@@ -274,14 +287,12 @@ public class RadioService {
     }
 
     /** /stream/<station or stream id>/<seconds>: some bytes, sent slowly for at most a minute. */
-    private void stream(HttpExchange ex, String[] seg) throws IOException, JSONException {
+    private void stream(Exchange ex, String[] seg) throws IOException, JSONException {
         if (byId("stations", "StationID", Integer.parseInt(seg[1])) == null) {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", "audio/aacp");
-        ex.sendResponseHeaders(200, 0);
-        OutputStream out = ex.getResponseBody();
+        OutputStream out = ex.reply(200, "audio/aacp", -1);
         byte[] chunk = new byte[4096];
         try {
             for (int i = 0; i < 300; i++) {
@@ -296,7 +307,7 @@ public class RadioService {
 
     // ----- accounts and collections
 
-    private void account(HttpExchange ex, String action, Map<String, String> form) throws IOException, JSONException {
+    private void account(Exchange ex, String action, Map<String, String> form) throws IOException, JSONException {
         String login = form.get("login");
         JSONObject reply;
         if (action.equals("register")) {
@@ -313,7 +324,7 @@ public class RadioService {
             } else {
                 String session = UUID.randomUUID().toString();
                 sessions.put(session, login);
-                ex.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
+                ex.addHeader("Set-Cookie", "session=" + session + "; Path=/");
                 reply = message("Done").put("UserID", login);
             }
         } else {
@@ -386,8 +397,8 @@ public class RadioService {
 
     // ----- the ad service
 
-    private void ads(HttpExchange ex, String[] seg) throws IOException, JSONException {
-        String query = ex.getRequestURI().getRawQuery();
+    private void ads(Exchange ex, String[] seg) throws IOException, JSONException {
+        String query = ex.uri.getRawQuery();
         if (seg[0].equals("services")) {
             String section = param(query, "sec");
             if (seg[1].equals("submit")) {
@@ -429,10 +440,10 @@ public class RadioService {
     }
 
     /** stand-in.example: POST /revision/<base> and /banner/<section>?on=0|1. */
-    private void control(HttpExchange ex, String[] seg) throws IOException {
+    private void control(Exchange ex, String[] seg) throws IOException {
         if (seg[0].equals("revision")) {
             revisions.put(seg[1], revision(seg[1]) + 1);
-        } else if ("0".equals(param(ex.getRequestURI().getRawQuery(), "on"))) {
+        } else if ("0".equals(param(ex.uri.getRawQuery(), "on"))) {
             bannersOff.add(seg[1]);
         } else {
             bannersOff.remove(seg[1]);
@@ -562,22 +573,18 @@ public class RadioService {
     }
 
     /** The app's JsonParser drops the first and the last character of a reply. */
-    private void sendJson(HttpExchange ex, JSONObject reply) throws IOException {
+    private void sendJson(Exchange ex, JSONObject reply) throws IOException {
         send(ex, 200, "text/plain; charset=utf-8", ("(" + reply + ")").getBytes(StandardCharsets.UTF_8));
     }
 
-    void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            ex.getResponseBody().write(body);
-        }
+    void send(Exchange ex, int code, String type, byte[] body) throws IOException {
+        ex.reply(code, type, body.length).write(body);
     }
 
     /** The parts of the app's multipart/form-data body (boundary "edge"), with the Cookie header. */
-    private Map<String, String> multipart(HttpExchange ex) throws IOException {
+    private Map<String, String> multipart(Exchange ex) throws IOException {
         Map<String, String> parts = new HashMap<>();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String body = new String(ex.body, StandardCharsets.UTF_8);
         for (String part : body.split("--edge")) {
             int name = part.indexOf("name=\"");
             int value = part.indexOf("\r\n\r\n");
@@ -585,7 +592,7 @@ public class RadioService {
                 parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 4, part.length() - 2));
             }
         }
-        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        String cookie = ex.header("Cookie");
         if (cookie != null) {
             parts.put("Cookie", cookie);
         }

@@ -57,5 +57,7 @@ class SaveFavoritesRunnable implements Runnable {
         }
 
         activity.reloadList();
+        // With no collections no song load ends the progress, so it ends here.
+        if (collections.isEmpty()) activity.onComplete();
     }
 }

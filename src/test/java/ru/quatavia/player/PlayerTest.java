@@ -195,6 +195,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void songPlaysWithElapsedTimeSeekingAndCover() throws Exception {
+        storedStations();
         final SongsListActivity songs = Robolectric.buildActivity(SongsListActivity.class).setup().get();
         waitFor("the chart", 10000, () -> songs.adapter.getCount() > 0);
         View row = songs.adapter.getView(0, null, (ListView) songs.findViewById(R.id.list));
@@ -207,6 +208,14 @@ public class PlayerTest extends AppTestBase {
         assertEquals(song.getSongName(), ((TextView) player.findViewById(R.id.player_info_subtitle)).getText().toString());
         waitFor("the elapsed time", 5000, () -> player.endTimeView.getText().toString().startsWith("- "));
         waitFor("the cover", 10000, () -> String.valueOf(player.infoIconView.getTag()).contains("/img/artist/75x75/" + song.getArtistId()));
+
+        // The song's actions lead where the song screen's do: the login step, its text, the rhythms, sharing.
+        player.findViewById(R.id.song_add_in_collection).performClick();
+        assertEquals(ru.quatavia.settings.SettingsActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        player.findViewById(R.id.song_rhythm).performClick();
+        assertEquals(ru.quatavia.collections.RhythmActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        player.findViewById(R.id.song_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(player).getNextStartedActivity().getAction());
 
         player.seekBar.setProgress(50);
         player.onStartTrackingTouch(player.seekBar);

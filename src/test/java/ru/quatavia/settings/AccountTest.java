@@ -79,12 +79,11 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void loginTakenTwiceIsRefusedWithTheServicesMessage() throws Exception {
-        String login = newLogin();
+        final String login = newLogin();
         final AuthActivity first = register(login, "one");
         waitFor("the registration", 10000, () -> first.isFinishing());
         final AuthActivity second = register(login, "two");
-        waitFor("the refusal", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("The login " + login + " is already taken", latestDialogMessage());
+        waitFor("the refusal", 10000, () -> ("The login " + login + " is already taken").equals(latestDialogMessage()));
         assertFalse(second.isFinishing());
     }
 
@@ -96,8 +95,7 @@ public class AccountTest extends AppTestBase {
         final AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
         ((EditText) auth.findViewById(R.id.auth_password)).setText("wrong");
         auth.findViewById(R.id.auth_button).performClick();
-        waitFor("the refusal", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(auth.getString(R.string.error_login_or_password), latestDialogMessage());
+        waitFor("the refusal", 10000, () -> auth.getString(R.string.error_login_or_password).equals(latestDialogMessage()));
         assertFalse(AuthManager.getInstance().isLoggedIn());
     }
 
