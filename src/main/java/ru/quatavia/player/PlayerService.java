@@ -164,8 +164,8 @@ public class PlayerService extends Service implements PlayerControls {
         Intent intent = new Intent(this, PlayerActivity.class);
         PendingIntent pintent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        notification.setLatestEventInfo(this, this.getText(R.string.app_name), trackInfo, pintent);
-        return notification;
+        return Notification.Builder.recoverBuilder(this, notification).setContentTitle(this.getText(R.string.app_name))
+                .setContentText(trackInfo).setContentIntent(pintent).build();
     }
 
     private void playItem(Object item) {

@@ -126,6 +126,8 @@ public class PlayerTest extends AppTestBase {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("Radio", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(((RadioStation) stations.get(0)).getTitle()));
+        assertEquals(PlayerActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
 
         player.findViewById(R.id.player_forward).performClick();
