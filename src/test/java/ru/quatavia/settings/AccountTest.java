@@ -73,8 +73,8 @@ public class AccountTest extends AppTestBase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the logoff", 10000, () -> !AuthManager.getInstance().isLoggedIn()
-                && "".equals(AuthManager.getInstance().getLogin()));
-        assertEquals(settings.getString(R.string.enter), settings.authPreference.getTitle().toString());
+                && "".equals(AuthManager.getInstance().getLogin())
+                && settings.getString(R.string.auth).equals(settings.authPreference.getTitle().toString()));
     }
 
     @Test
