@@ -74,11 +74,11 @@ public class ChartsTest extends AppTestBase {
         scrollToEnd(songs);
         waitFor("the second block", 10000, () -> songs.adapter.getCount() == 8);
         scrollToEnd(songs);
-        waitFor("the last block", 10000, () -> songs.adapter.getCount() == 9 && !songs.loading);
+        waitFor("the last block", 10000, () -> songs.adapter.getCount() == 11 && !songs.loading);
         scrollToEnd(songs);
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(9, songs.adapter.getCount());
+        assertEquals(11, songs.adapter.getCount());
     }
 
     @Test
@@ -138,7 +138,9 @@ public class ChartsTest extends AppTestBase {
         waitFor("the last block", 10000, () -> artists.adapter.getCount() == 5);
         clickRow(artists, 0, R.id.artist_item);
         final ArtistActivity artist = next(artists, ArtistActivity.class);
-        waitFor("the artist's songs", 10000, () -> artist.adapter.getCount() == 3);
+        waitFor("the artist's songs", 10000, () -> artist.adapter.getCount() == 4);
+        scrollToEnd(artist);
+        waitFor("the artist's last songs", 10000, () -> artist.adapter.getCount() == 5);
         artist.findViewById(R.id.top_item_list_play).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(11, ((Song) play.getParcelableExtra("ru.quatavia.RESULT_OBJECT")).getArtistId());
