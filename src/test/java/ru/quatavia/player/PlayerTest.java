@@ -46,6 +46,7 @@ import ru.quatavia.songs.SongsListActivity;
 import ru.quatavia.stations.RadioStation;
 import ru.quatavia.stations.StationList;
 import ru.quatavia.widget.WidgetProvider;
+import ru.quatavia.widget.WidgetProvider21;
 
 /** Playback through PlayerService, PlaybackController and the player stand-in, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +156,7 @@ public class PlayerTest extends AppTestBase {
         final StationList stations = storedStations();
         final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         final int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_41);
+        final int smallId = widgets.createWidget(WidgetProvider21.class, R.layout.widget_21);
         assertEquals("Radio", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text)).getText().toString());
         play(stations, 0);
         waitFor("the widget to show the station", 5000, () -> ((RadioStation) stations.get(0)).getTitle().equals(
@@ -165,8 +167,10 @@ public class PlayerTest extends AppTestBase {
         deliverStarts();
         waitFor("the next station", 10000, () -> controller.getState() == 2
                 && ((RadioStation) controller.getItem()).getStationId() == ((RadioStation) stations.get(1)).getStationId());
-        waitFor("the widget to show the next station", 5000, () -> ((RadioStation) stations.get(1)).getTitle().equals(
-                ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text)).getText().toString()));
+        waitFor("both widgets to show the next station", 5000, () -> ((RadioStation) stations.get(1)).getTitle().equals(
+                ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_text)).getText().toString())
+                && ((RadioStation) stations.get(1)).getTitle().equals(
+                ((TextView) widgets.getViewFor(smallId).findViewById(R.id.widget_text)).getText().toString()));
 
         widgets.getViewFor(widgetId).findViewById(R.id.player_prev).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
