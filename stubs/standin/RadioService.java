@@ -248,12 +248,11 @@ public class RadioService {
         SimpleDateFormat time = utc("yyyy-MM-dd HH:mm:ss");
         long start = from - from % DAY;
         for (int i = 0; start < to; i++) {
-            JSONObject song = song(byId("songs", "ContentID", playlist.getInt(i % playlist.length())));
-            long end = start + song.getLong("duration") * 1000;
+            JSONObject entry = byId("songs", "ContentID", playlist.getInt(i % playlist.length()));
+            long end = start + entry.getLong("duration") * 1000;
             if (end > from) {
-                song.put("StationID", station.getInt("StationID")).put("StartAt", time.format(new Date(start)))
-                        .put("EndAt", time.format(new Date(end)));
-                result.add(song);
+                result.add(song(entry).put("StationID", station.getInt("StationID"))
+                        .put("StartAt", time.format(new Date(start))).put("EndAt", time.format(new Date(end))));
             }
             start = end;
         }
