@@ -98,8 +98,8 @@ public class CollectionsTest extends AppTestBase {
 
         // What the service keeps comes back on the next start, logged in again by the splash.
         newProcess();
-        Robolectric.buildActivity(ru.quatavia.FullScreenBanerActivity.class).setup();
-        waitFor("the login", 10000, () -> ru.quatavia.settings.AuthManager.getInstance().isLoggedIn());
+        final ru.quatavia.FullScreenBanerActivity splash = Robolectric.buildActivity(ru.quatavia.FullScreenBanerActivity.class).setup().get();
+        waitFor("the login and the splash's end", 10000, () -> ru.quatavia.settings.AuthManager.getInstance().isLoggedIn() && splash.isFinishing());
         final CollectionsListActivity again = openList(listIntent(), 1);
         assertTrue(CollectionsTable.hasCollection(again.resolver, "collection_favorite", "Road songs"));
         again.onContextItemSelected(contextItem(1, 0));

@@ -105,8 +105,8 @@ public class AccountTest extends AppTestBase {
         final AuthActivity reg = register(login, "secret");
         waitFor("the registration", 10000, () -> reg.isFinishing());
         newProcess();
-        Robolectric.buildActivity(FullScreenBanerActivity.class).setup();
-        waitFor("the login", 10000, () -> AuthManager.getInstance().isLoggedIn());
+        final FullScreenBanerActivity splash = Robolectric.buildActivity(FullScreenBanerActivity.class).setup().get();
+        waitFor("the login and the splash's end", 10000, () -> AuthManager.getInstance().isLoggedIn() && splash.isFinishing());
         assertEquals(login, AuthManager.getInstance().getLogin());
     }
 
