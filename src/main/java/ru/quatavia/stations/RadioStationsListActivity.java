@@ -118,7 +118,7 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
             data[1] = cur.getInt(1);
             data[2] = cur.getString(2);
             data[4] = cur.getInt(4);
-            data[3] = cur.getInt(3);
+            data[3] = cur.getFloat(3);
             data[5] = cur.getBlob(5);
             data[6] = cur.getBlob(6);
             String title = (String) data[2];
@@ -344,7 +344,7 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
                 data[1] = cur.getInt(1);
                 data[2] = cur.getString(2);
                 data[4] = cur.getInt(4);
-                data[3] = (float) cur.getInt(3);
+                data[3] = cur.getFloat(3);
     			data[5] = cur.getBlob(5);
                 data[6] = cur.getBlob(6);
 

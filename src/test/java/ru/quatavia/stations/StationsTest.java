@@ -42,6 +42,11 @@ public class StationsTest extends AppTestBase {
         return title.getText().toString();
     }
 
+    private static String frequencyAt(RadioStationsListActivity list, int position) {
+        View row = list.adapter.getView(position, null, (ListView) list.findViewById(R.id.list));
+        return ((TextView) row.findViewById(R.id.freqRS)).getText().toString();
+    }
+
     @Test
     public void listShowsStoredStationsWithIcons() throws Exception {
         final RadioStationsListActivity list = openList();
@@ -57,9 +62,11 @@ public class StationsTest extends AppTestBase {
         list.findViewById(R.id.order_by_alpha_list_radio_stations).performClick();
         assertEquals("A", titleAt(list, 0));
         assertEquals("Alpha FM", titleAt(list, 1));
+        assertEquals("101.2 FM", frequencyAt(list, 1));
         assertEquals("C", titleAt(list, 2));
         list.findViewById(R.id.order_by_freq_list_radio_stations).performClick();
         assertEquals("City Radio", titleAt(list, 1));
+        assertEquals("88.4 FM", frequencyAt(list, 1));
         list.findViewById(R.id.order_by_rating_list_radio_stations).performClick();
         assertEquals("Jazz Wave", titleAt(list, 0));
         assertEquals("City Radio", titleAt(list, 2));
