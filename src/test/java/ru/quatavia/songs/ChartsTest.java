@@ -123,7 +123,9 @@ public class ChartsTest extends AppTestBase {
         screen.findViewById(R.id.song_share).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("The Lanterns – Morning Light", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Morning Light (song 101)"));
+        String body = share.getStringExtra(Intent.EXTRA_TEXT);
+        // Played today (UTC) by Alpha FM, the song is shared with its air; a space follows the air's colon.
+        assertTrue(body, body.matches("(On air on Alpha FM at \\d\\d:\\d\\d: )?The Lanterns – Morning Light \\(song 101\\)"));
 
         screen.findViewById(R.id.song_add_in_collection).performClick();
         next(screen, SettingsActivity.class);
