@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +152,8 @@ public class ChartsTest extends AppTestBase {
 
     @Test
     public void programsChartAProgramsAirsAndAnAirPlays() throws Exception {
+        final DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor("the stations", 10000, () -> StationsTable.countStations(dashboard.resolver, "stations") == 3);
         ProgramsListActivity programs = open(ProgramsListActivity.class, 3);
         clickRow(programs, 0, R.id.programs_list_item);
         final ProgramActivity program = next(programs, ProgramActivity.class);
@@ -158,6 +162,9 @@ public class ChartsTest extends AppTestBase {
         waitFor("more airs", 10000, () -> program.adapter.getCount() > 4);
         clickRow(program, 0, R.id.program_item);
         AirActivity air = next(program, AirActivity.class);
+        // The station link, enabled, is drawn as the normal bottom item and not in its disabled look.
+        Drawable link = air.findViewById(R.id.links_station).getBackground().getCurrent().getCurrent();
+        assertEquals(air.getResources().getColor(R.color.item_bottom), ((ColorDrawable) link).getColor());
         air.findViewById(R.id.air_play).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(21, ((ru.quatavia.programs.Air) play.getParcelableExtra("ru.quatavia.RESULT_OBJECT")).getProgramId());
