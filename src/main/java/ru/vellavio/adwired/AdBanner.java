@@ -209,8 +209,8 @@ public class AdBanner {
     }
 
     /**
-     * IMAGE and HTML need imageUrl. The second dot-separated part picks the view: "banner.gif"
-     * splits into ["banner", "gif"] and gets a GIF view.
+     * IMAGE, HTML and ADVANCED need imageUrl. The last dot-separated part picks the view:
+     * "banner.gif" splits into ["banner", "gif"] and gets a GIF view.
      */
     public View buildView() {
         View view = null;
@@ -222,7 +222,7 @@ public class AdBanner {
                     return null;
                 else {
                     String[] parts = imageUrl.split("\\.");
-                    String ext = parts[1];
+                    String ext = parts[parts.length - 1];
                     if (ext.equals("gif")) {
                         gif = true;
                         view = createView(true);
@@ -247,8 +247,10 @@ public class AdBanner {
                 // without a page to load, fall through to the advanced layout
             case ADVANCED:
                 View img = null;
+                if (imageUrl == null || image == null)
+                    return null;
                 String[] parts = imageUrl.split("\\.");
-                String ext = parts[1];
+                String ext = parts[parts.length - 1];
                 if (ext.equals("gif")) {
                     img = createView(true);
                 } else {
@@ -260,12 +262,11 @@ public class AdBanner {
                 FrameLayout layout = new FrameLayout(context);
                 layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 layout.addView(img);
-                ProgressBar bar = new ProgressBar(context);
+                ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER;
                 bar.setLayoutParams(lp);
                 bar.setVisibility(View.GONE);
-                bar.setScrollBarStyle(android.R.style.Widget_ProgressBar_Small);
                 bar.setId(256);
                 layout.addView(bar);
                 view = layout;
@@ -276,14 +277,14 @@ public class AdBanner {
 
     /**
      * Fills the screen width and keeps the aspect ratio. A 320x50 image on a 720 px screen gets
-     * height 50*720/320 = 112 with integer division. The bitmap must be set before this is called,
-     * since its size is read before the null checks. A GIF in BANNER_STARTUP plays one cycle only.
+     * height 50*720/320 = 112 with integer division. Without a bitmap it returns null. A GIF in
+     * BANNER_STARTUP plays one cycle only.
      */
     private View createView(boolean isGif) {
 
         Point size = getScreenSize();
         int width = size.x;
-        int height = image.getHeight() * width / image.getWidth();
+        int height = image == null ? 0 : image.getHeight() * width / image.getWidth();
         View view = null;
         if(isGif) {
             GifView gifView = new GifView(context);

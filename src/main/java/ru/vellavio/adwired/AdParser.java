@@ -32,7 +32,7 @@ public class AdParser {
     private final String heightAttr = "height";
 
     /**
-     * A null tag list still gives a banner that carries only the page URL.
+     * A null tag list, from a failed fetch, still gives a banner, with no page URL.
      */
     public AdBanner parse(String response) {
 
@@ -84,9 +84,9 @@ public class AdParser {
                 // Once an a tag has set a click URL, later img tags are not loaded.
                 if (!baner.hasClickUrl()) {
                     String link = tag.getAttribute(srcAttr);
-                    // Sources without "http:" are prefixed with the base path taken from the
-                    // response.
-                    if (!link.contains("http:")) {
+                    // Sources without "http:" or "https:" are prefixed with the base path taken
+                    // from the response.
+                    if (!link.contains("http:") && !link.contains("https:")) {
                         String base = PatternUtils.extractBasePath(response);
                         link = base + link;
                     }

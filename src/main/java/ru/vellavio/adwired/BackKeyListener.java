@@ -31,9 +31,10 @@ class BackKeyListener implements View.OnKeyListener {
                 holder.banner.container.removeView(holder.banner.overlay);
                 BannerView.reportAction(holder.banner, BannerAction.CANCEL);
             }
+            return true;
         }
 
-        // False lets the back event reach other handlers as well.
+        // False lets other keys reach other handlers as well.
         return false;
     }
 }

@@ -46,9 +46,8 @@ public class BannerCache {
 		return instance;
 	}
 	
-	private void copyStream(InputStream from, OutputStream to)
+	private void copyStream(InputStream from, OutputStream to) throws IOException
     {
-        try {
             int bufSize = 1024;
             byte[] bytes = new byte[bufSize];
 		   
@@ -59,7 +58,6 @@ public class BannerCache {
 			  
 			  to.write(bytes, 0, count);
             }
-        } catch (Exception ex) {}
     }	
 	
 	public Bitmap download(String source) {
@@ -83,9 +81,9 @@ public class BannerCache {
             }
    		
 			if (source != null && url != null) {
-				try {
-					FileOutputStream fos = new FileOutputStream(fname);
-					copyStream(url.openConnection().getInputStream(), fos);
+				try (FileOutputStream fos = new FileOutputStream(fname);
+					 InputStream in = url.openConnection().getInputStream()) {
+					copyStream(in, fos);
 					fos.flush();
 					fos.close();
 					index.add(source, fname);

@@ -30,6 +30,8 @@ class BannerLoadThread extends Thread {
                 if (tag.getAttribute("name").equals("adwired")) {
                     tagFound = true;
                     key = tag.getAttribute("content");
+                } else {
+                    banner.handler.sendEmptyMessage(1);
                 }
             } else {
                 Log.e("BannerView_Ads", "Zero length response!");

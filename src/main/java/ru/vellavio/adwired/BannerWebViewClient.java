@@ -103,7 +103,7 @@ class BannerWebViewClient extends WebViewClient {
             }
         } else if (parts[0].equalsIgnoreCase("adwired:tel")) {
             try {
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(parts[1]));
                 banner.context.startActivity(intent);
                 BannerView.reportAction(banner, BannerAction.CALL);

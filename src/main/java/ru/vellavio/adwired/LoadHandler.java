@@ -24,7 +24,7 @@ class LoadHandler extends Handler {
             }
         }
         if (msg.what == 0) {
-            // buildView can return null for IMAGE or HTML without an image URL.
+            // buildView can return null for IMAGE, HTML or ADVANCED without an image.
             banner.adView = banner.adBanner.buildView();
 
             // JAVASCRIPT waits for the page to finish, through LoadForwarder, instead of showing

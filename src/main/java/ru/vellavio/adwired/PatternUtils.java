@@ -11,7 +11,7 @@ public class PatternUtils {
 		Integer value = null;
 		if (m.find()) {
 			try {
-				value = Integer.decode(m.group(1));
+				value = Integer.valueOf(m.group(1));
 			} catch (NumberFormatException e) {}
 		}
 

@@ -26,9 +26,8 @@ public class ResponseParser {
             return tags;
         }
 
-        try {
-            InputStreamReader reader = new InputStreamReader(url.openConnection().getInputStream());
-            BufferedReader buffer = new BufferedReader(reader);
+        try (InputStreamReader reader = new InputStreamReader(url.openConnection().getInputStream());
+             BufferedReader buffer = new BufferedReader(reader)) {
             String line;
             tags = new ArrayList();
 
@@ -49,10 +48,8 @@ public class ResponseParser {
                 }
             }
 
-            buffer.close();
-            reader.close();
-
         } catch (Exception e ) {
+            return null;
         }
 
         this.url = address;

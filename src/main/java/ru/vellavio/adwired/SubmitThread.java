@@ -38,12 +38,11 @@ class SubmitThread extends Thread {
         try {
             URL aURL = new URL(url);
             URLConnection conn = aURL.openConnection();
-            InputStreamReader isr = new InputStreamReader(conn.getInputStream());
-            BufferedReader reader = new BufferedReader(isr);
-            // Reading one line completes the request. Its content is not used.
-            reader.readLine();
-            reader.close();
-            isr.close();
+            try (InputStreamReader isr = new InputStreamReader(conn.getInputStream());
+                 BufferedReader reader = new BufferedReader(isr)) {
+                // Reading one line completes the request. Its content is not used.
+                reader.readLine();
+            }
         } catch (Exception e) {
             Log.e("BannerView", "Submit error", e);
         }
