@@ -23,6 +23,7 @@ public class FullScreenBanerActivity extends MyActivity {
 	BannerView banner;
 	ImageView logo;
 	boolean finished;
+	Timer timer;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -49,7 +50,7 @@ public class FullScreenBanerActivity extends MyActivity {
 		banner.setOnStopBannerListener(new StopBannerListener(this, mediator));
 
 		TimerTask finishTask = new FinishTimerTask(this, mediator);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// 3000 ms is the upper bound on the splash if no banner event finishes it first.
 		timer.schedule(finishTask, 3000);
 	}
@@ -58,6 +59,19 @@ public class FullScreenBanerActivity extends MyActivity {
 	protected void onResume() {
 		super.onResume();
 		banner.setSection('0');
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Leaving the splash ends it, so neither the timer nor a banner event opens the dashboard.
+		finished = true;
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -256,7 +256,7 @@ public class Collection extends SongsList {
                             } else {
                                 responseStream = rawStream;
                             }
-                            byte[] respBuf = AppUtils.readStream(rawStream);
+                            byte[] respBuf = AppUtils.readStream(responseStream);
                             handleResponse(task, respBuf);
                         }
                     } catch (Throwable e) {

@@ -3,7 +3,6 @@ package ru.quatavia.collections;
 import java.util.List;
 
 import ru.quatavia.db.AirsTable;
-import ru.quatavia.db.ChartSongsTable;
 import ru.quatavia.db.RevisionDb;
 import ru.quatavia.model.DataListener;
 import ru.quatavia.model.Revision;
@@ -29,7 +28,7 @@ class CollectionLoadListener implements DataListener {
 
   public void onRevisionChanged(Revision newRevision) {
     String url = this.program.getKey();
-    ChartSongsTable.clearChartSongs(this.activity.resolver, url);
+    AirsTable.clearAirs(this.activity.resolver, url);
     RevisionDb.saveRevision(this.activity.resolver, newRevision);
   }
 

@@ -159,7 +159,7 @@ public class CollectionsLoader extends RevisionList {
         }
       }
     } catch (JSONException localJSONException) {
-      setRevision(new Revision());
+      setRevision(null);
       localJSONException.printStackTrace();
     }
 
@@ -314,6 +314,7 @@ public class CollectionsLoader extends RevisionList {
         }
       } catch (Throwable localThrowable) {
         localThrowable.printStackTrace();
+        onJobFailed(job);
       } finally {
         if (realStream != null)
           try {
@@ -322,7 +323,7 @@ public class CollectionsLoader extends RevisionList {
           }
       }
 
-      // the job counts as handled even when processing the body failed
+      // the job counts as handled even when processing the body failed, which is reported
       result = true;
     }
 

@@ -26,7 +26,8 @@ class PlayCollectionClickListener implements View.OnClickListener {
     @Override public void onClick(View view) {
         Collection collection = (Collection)view.getTag();
         List<Song> songs = ChartSongsTable.getChartSongs(activity.resolver, collection.getDescription());
-        // Songs are read from the table and added to the collection on every click.
+        // The collection's songs are replaced with those read from the table on every click.
+        collection.clear();
         collection.addAll(songs);
 
         // An empty collection does nothing on click.

@@ -48,16 +48,17 @@ public final class DownloadJob {
     }
 
     /**
-     * The attempt is counted first, so the fourth call reports failure to the listener instead of
-     * asking it. True means the job may leave the queue. It is also true when there is no callback
-     * or the callback throws.
+     * The attempt is counted first; if the fourth response is not handled either, failure is
+     * reported to the listener. True means the job may leave the queue. It is also true when there
+     * is no callback or the callback throws.
      */
     boolean shouldRetry() {
         attempts++;
         if (callback != null) {
             try {
-                if (attempts < 4) {
-                    return callback.handleResponse(this);
+                boolean handled = callback.handleResponse(this);
+                if (attempts < 4 || handled) {
+                    return handled;
                 }
                 callback.onJobFailed(this);
                 return true;

@@ -343,6 +343,7 @@ public final class DownloadQueue implements Runnable {
                     }
                     // An empty list ends the thread; enqueue starts a new one for the next job.
                     if (this.pending.isEmpty()) {
+                        this.worker = null;
                         break;
                     }
                 }
@@ -354,8 +355,10 @@ public final class DownloadQueue implements Runnable {
         } finally {
             synchronized (this.pending) {
                 // Cleared under the lock so that enqueue can tell whether it must start a new
-                // worker.
-                this.worker = null;
+                // worker, unless enqueue has already started one.
+                if (this.worker == Thread.currentThread()) {
+                    this.worker = null;
+                }
             }
         }
     }

@@ -9,13 +9,10 @@ public class TaskExecutor {
     }
 
     /**
-     * One RequestTask is reused, and each call overwrites its callback, url and payload before
-     * queuing.
+     * Each call queues a new RequestTask with its own callback, url and payload.
      */
     public void executeWithTag(ResponseCallback callback, String url, Object data) {
-        if (task == null) {
-            task = new RequestTask(this);
-        }
+        task = new RequestTask(this);
         task.payload = data;
         task.setCallback(callback);
         task.setUrl(url);

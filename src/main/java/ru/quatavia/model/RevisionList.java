@@ -79,8 +79,8 @@ public abstract class RevisionList extends ArrayList implements JobListener, Den
     }
 
     /**
-     * A JSONException from any item stops the loop. Items parsed so far are still returned, but
-     * revision is replaced by a fresh one, losing its names, id, page and block count.
+     * A JSONException from any item stops the loop. Items parsed so far are still returned, and
+     * revision keeps its names, id, page and block count.
      */
     protected List parseList(byte[] response) {
         List list = new ArrayList();
@@ -104,7 +104,7 @@ public abstract class RevisionList extends ArrayList implements JobListener, Den
                 serverTime = reply.getLong("ServerTime");
             }
         } catch (JSONException e) {
-            setRevision(new Revision());
+            setRevision(null);
             e.printStackTrace();
         }
         return list;
@@ -347,6 +347,7 @@ public abstract class RevisionList extends ArrayList implements JobListener, Den
     public void requestSince(long timeStamp) {
         cancelled = false;
         loading = true;
+        requestQueue.reset();
         requestQueue.submitWithTag(this, 5056, AppUtils.formatDay(timeStamp));
     }
 
@@ -369,8 +370,8 @@ public abstract class RevisionList extends ArrayList implements JobListener, Den
     }
 
     protected int parseRevision(byte[] response) {
-        // Defaults to 1 when the reply lacks "Revision" or fails to parse, so handleResponse then
-        // compares the stored id against 1.
+        // Defaults to 1 when the reply lacks "Revision", so handleResponse then compares the stored
+        // id against 1. A reply that fails to parse is thrown on, and the load fails.
         int revision = 1;
         {
             try {
@@ -388,6 +389,7 @@ public abstract class RevisionList extends ArrayList implements JobListener, Den
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return revision;
@@ -425,9 +427,8 @@ public abstract class RevisionList extends ArrayList implements JobListener, Den
     public void cancel() {
         loading = false;
         cancelled = true;
-        if (requestQueue == null) {
+        if (requestQueue != null) {
             requestQueue.shutdown();
-            requestQueue = null;
         }
     }
 
@@ -444,23 +445,27 @@ public abstract class RevisionList extends ArrayList implements JobListener, Den
     }
 
     /**
-     * Each load resets cancelled, so an earlier cancel does not suppress this response.
+     * Each load resets cancelled and the queue, so an earlier cancel does not suppress this
+     * response.
      */
     public void loadRevision() {
         cancelled = false;
         loading = true;
+        requestQueue.reset();
         requestQueue.submit(this, 1000);
     }
 
     public void loadPage() {
         cancelled = false;
         loading = true;
+        requestQueue.reset();
         requestQueue.submit(this, 1001);
     }
 
     public void loadNewItems() {
         cancelled = false;
         loading = true;
+        requestQueue.reset();
         requestQueue.submit(this, 2002);
     }
 

@@ -136,7 +136,7 @@ public class ProgressLoader implements JobListener {
 
     /**
      * Returns true only for a 200 reply with a body that arrives while not cancelled. Exceptions
-     * thrown while parsing are printed, not rethrown.
+     * thrown while parsing are printed and reported to the listener, not rethrown.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -158,13 +158,14 @@ public class ProgressLoader implements JobListener {
                                 }
                                 switch (task.type) {
                                     case 1:
-                                        byte[] body = AppUtils.readStream(rawStream);
+                                        byte[] body = AppUtils.readStream(responseStream);
                                         parseSearchResults(body);
                                         break;
                                 }
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            listener.onSearchFailed(e.getMessage());
                         } finally {
                             // The dialog closes whether parsing succeeded or threw.
                             dismissDialog();

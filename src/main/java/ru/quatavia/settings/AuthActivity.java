@@ -65,6 +65,7 @@ public class AuthActivity extends AbstractNetActivity
     catch (JSONException e)
     {
       e.printStackTrace();
+      runOnUiThread(new RegErrorTask(this, this, getString(R.string.error)));
     }
   }
 

@@ -92,6 +92,8 @@ public class AuthManager implements ResponseCallback
     catch (JSONException e)
     {
       e.printStackTrace();
+      if (listener != null)
+        listener.onFailure();
     }
     loginInProgress = false;
   }

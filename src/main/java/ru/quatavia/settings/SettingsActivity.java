@@ -98,6 +98,7 @@ public class SettingsActivity extends PreferenceActivity implements
     {
       dismissProgress();
       e.printStackTrace();
+      runOnUiThread(new LogoffErrorTask(this, this));
     }
   }
 

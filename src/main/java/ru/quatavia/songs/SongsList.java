@@ -119,7 +119,7 @@ public class SongsList extends RevisionList implements Parcelable, DataListener 
 			}
 			
 		} catch (JSONException e) {
-			setRevision(new Revision());
+			setRevision(null);
 			e.printStackTrace();
 		}
 		

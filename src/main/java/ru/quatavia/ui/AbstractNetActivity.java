@@ -38,6 +38,7 @@ abstract public class AbstractNetActivity extends AbstractActivity implements Jo
 					progressDialog.dismiss();
 				}
 				e.printStackTrace();
+				runOnUiThread(new NetErrorRunnable(this, this));
 			} finally {
 				if (stream != null) {
 					try {

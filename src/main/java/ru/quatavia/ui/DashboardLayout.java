@@ -112,7 +112,7 @@ public class DashboardLayout extends ViewGroup {
         final int origHorzSpec = MeasureSpec.makeMeasureSpec(
                                      MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
         final int origVertSpec = MeasureSpec.makeMeasureSpec(
-                                     MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
+                                     MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
         final int count = getChildCount();
         // First pass: measure each visible child under an AT_MOST bound to find the largest width
         // and height.

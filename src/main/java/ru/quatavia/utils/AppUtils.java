@@ -294,7 +294,7 @@ public class AppUtils {
 	public static String getOrCreateDir(Context ctx, String dirRoot, String dirName) {
 		String dirPath = null;
 		if (ctx != null) {
-			File dir = ctx.getDir(dirRoot, Context.MODE_WORLD_READABLE); 
+			File dir = ctx.getDir(dirRoot, Context.MODE_PRIVATE); 
 			dirPath = new StringBuilder(dir.getAbsolutePath())
 				.append(File.separatorChar)
 				.append(dirName)

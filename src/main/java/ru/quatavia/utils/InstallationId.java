@@ -45,7 +45,13 @@ public class InstallationId {
     private static void writeInstallationFile(File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            out.write(id.getBytes());
+        } catch (IOException e) {
+            file.delete();
+            throw e;
+        } finally {
+            out.close();
+        }
     }
 }
