@@ -25,12 +25,13 @@ class ArtistPlayButtonListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         ImageView button = (ImageView) v;
-        // Any playing song is stopped, even one by another artist.
+        // Any playing song is stopped, even one by another artist. With no rows shown, nothing
+        // starts.
         if (Song.playingSong != null) {
             Song.playingSong = null;
             button.setImageResource(R.drawable.list_button_onair_play);
             activity.stopPlayer();
-        } else {
+        } else if (activity.adapter.getCursor().getCount() > 0) {
             activity.playButton.setImageResource(R.drawable.list_button_onair_pause);
             // The artist's songs are replaced by the rows the adapter cursor holds now, so the
             // player list matches the screen.

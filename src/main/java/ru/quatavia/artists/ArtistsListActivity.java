@@ -144,6 +144,7 @@ public class ArtistsListActivity extends AbstractSearchListActivity implements U
             artistsLoader.cancel();
         }
         if (songsLoader != null) {
+            songsLoader.setListener((UpdateListener) null);
             songsLoader = null;
         }
     }

@@ -118,7 +118,7 @@ public class PlaybackController implements PlayerCallback {
     
     private Bitmap loadAirBitmap(Context context, Air air, ResponseCallback callback) {
     	Program program = CollectionDao.find(context.getContentResolver(), "chartprograms", air.getProgramId());
-    	return loadProgramBitmap(context, program, callback);
+    	return program == null ? null : loadProgramBitmap(context, program, callback);
     }    	
     	
     /**
@@ -339,7 +339,7 @@ public class PlaybackController implements PlayerCallback {
             } else if (object instanceof Air) {
             	Air air = (Air)object;
             	Program program = CollectionDao.find(context.getContentResolver(), "chartprograms", air.getProgramId());
-            	title = this.programTitle(program);
+            	title = program == null ? null : this.programTitle(program);
             }
         }
         // Side effect: a non-null title is also stored as info.
@@ -436,13 +436,13 @@ public class PlaybackController implements PlayerCallback {
     	    if (object instanceof RadioStation) {
     	    	PlaybackController.radioMode = true;
 	            RadioStation station = (RadioStation)object;
-	            String trackInfo = this.stationTitle(station);
 
 	            this.streamDate = station.getStationId()+"/";
 	    	    PlaybackController.streamStart = station.getOnAirId();
 	    	    // With no on-air id, start from dayStart + 4 h - 3 min (dayStart + 14,220,000 ms),
 	    	    // the same base getServerTime() uses.
 	    	    if (PlaybackController.streamStart == 0) PlaybackController.streamStart = dayStart+(4*3600000)-(3*60000);
+	            String trackInfo = this.stationTitle(station);
                 this.trackInfo = trackInfo;
     	        if (this.listener != null && autoPlay) {
     		        return this.listener.canPlay(station);
@@ -738,7 +738,9 @@ public class PlaybackController implements PlayerCallback {
 	        this.stopTimers();
         	if (this.callback != null) {
         		this.callback.playerStopped(arg0);
-        		listener.stop();
+        		if (listener != null) {
+        			listener.stop();
+        		}
         	}
 	    	updateQuery();
     	}

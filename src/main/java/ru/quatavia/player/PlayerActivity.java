@@ -26,6 +26,7 @@ import com.spoledge.aacplayer.PlayerCallback;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import ru.quatavia.DensityTables;
 import ru.quatavia.MoscowFMApplication;
@@ -172,6 +173,7 @@ public class PlayerActivity extends AbstractActivity implements
 		startTimeView.setVisibility(View.VISIBLE);
 		endTimeView.setVisibility(View.VISIBLE);
 		seekBar.setEnabled(true);
+		seekBar.setThumb(getResources().getDrawable(R.drawable.player_seek_thumb));
 		seekBarLayout.setVisibility(View.VISIBLE);
 
 		// The program is dereferenced without a check, so the air's program id must exist in
@@ -342,6 +344,7 @@ public class PlayerActivity extends AbstractActivity implements
 		startTimeView.setVisibility(View.VISIBLE);
 		endTimeView.setVisibility(View.VISIBLE);
 		seekBar.setEnabled(true);
+		seekBar.setThumb(getResources().getDrawable(R.drawable.player_seek_thumb));
 		seekBarLayout.setVisibility(View.VISIBLE);
 
 		int stationId = song.getStationId();
@@ -439,7 +442,7 @@ public class PlayerActivity extends AbstractActivity implements
 		try {
 			Log.d("DATE", "parserDate=" + time);
 			Date date = new Date(time);
-			Calendar cal = Calendar.getInstance();
+			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			cal.setTime(date);
 			StringBuffer sb = new StringBuffer();
 			sb.append(cal.get(Calendar.DAY_OF_MONTH));
@@ -831,6 +834,7 @@ public class PlayerActivity extends AbstractActivity implements
 
 			if (startPlayer) {
 				paused = false;
+				startPlayer = false;
 				startPlayback();
 			} else {
 				updatePlayButton();

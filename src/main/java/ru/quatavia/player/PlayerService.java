@@ -139,10 +139,11 @@ public class PlayerService extends Service implements PlayerControls {
             context.startService(new Intent(context, PlayerService.class));
             // Blocks until onCreate publishes the instance
             do {
-                // Checked before each wait; the loop exits only once an instance is set.
-                if (instance != null) break;
                 try {
                     synchronized (lock) {
+                        // Checked under the lock before each wait, so the notify from onCreate is
+                        // not missed; the loop exits only once an instance is set.
+                        if (instance != null) break;
                         lock.wait();
                     }
                 } catch (InterruptedException e) {

@@ -183,10 +183,18 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
     public void onPause(){
     	super.onPause();
     	// Loading also stops on pause, so it does not continue while the activity is in the
-    	// background.
+    	// background. onResume starts it again.
     	if (program!=null)
     		program.cancel();
     }    
+
+    @Override
+    public void onResume(){
+    	super.onResume();
+    	// A load stopped by onPause before the airs arrived starts again.
+    	if (program!=null && !program.isLoading() && program.hasNoItems())
+    		program.loadRevision();
+    }
 	
 	/**
 	 * Called for saving current state when Activity was killed or interrupted. 

@@ -147,6 +147,7 @@ public class ProgramsListActivity extends AbstractSearchListActivity implements 
         if (chartLoader != null) {
             chartLoader.cancel();
         }
+        if (loadTask != null) loadTask.setListener((UpdateListener) null);
     }
 
     @Override

@@ -48,6 +48,7 @@ public class ArtistPhotoLoader extends BaseTask {
 		try {
 			super.onResponse(job, parsePhoto(response));
 		} catch (JSONException e) {
+			super.onResponse(job, null);
 		}
 	}
 

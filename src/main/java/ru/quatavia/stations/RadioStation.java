@@ -252,16 +252,18 @@ public class RadioStation extends SongsList implements Parcelable {
 				JSONArray array = root.getJSONArray("Programs");
 				final int length = array.length();
 				// The program set is reset only when the response carries Programs. Otherwise the
-				// old programs stay.
-				programs.clear();
-				for (int i = 0; i < length; i++) {
-					JSONObject item = array.getJSONObject(i);
-					Program program = programs.parseItem(item);
-					if (program.getTitle() == null) {
-						// A program without a title shows the station title.
-						program.setTitle(getTitle());
+				// old programs stay. It changes under the lock that findProgram copies it under.
+				synchronized (this) {
+					programs.clear();
+					for (int i = 0; i < length; i++) {
+						JSONObject item = array.getJSONObject(i);
+						Program program = programs.parseItem(item);
+						if (program.getTitle() == null) {
+							// A program without a title shows the station title.
+							program.setTitle(getTitle());
+						}
+						programs.add(program);
 					}
-					programs.add(program);
 				}
 			}
 			if (root.has("BlocksCount")) {
@@ -274,8 +276,8 @@ public class RadioStation extends SongsList implements Parcelable {
 				revision.revisionId = (root.getInt("Revision"));
 			}
 		} catch (JSONException e) {
-			// Songs parsed before the error are still returned. Only the revision is reset.
-			setRevision(new Revision());
+			// Songs parsed before the error are still returned, and the revision is kept.
+			setRevision(null);
 			e.printStackTrace();
 		}
 		List<Song> signed = new ArrayList<Song>();

@@ -58,20 +58,25 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
 	    		break;}
 	    	case 2:{
 	    		orderByAlphaButton.setTextColor(pressed);
-	    		cursor = StationsTable.queryByTitle(resolver, "stations");
-	    		cursor = addLetterSeparators(cursor);
+	    		Cursor byTitle = StationsTable.queryByTitle(resolver, "stations");
+	    		cursor = addLetterSeparators(byTitle);
+	    		byTitle.close();
 	    		break;}
 	    	case 3:{
 	    		orderByFreqButton.setTextColor(pressed);
-	    		cursor = StationsTable.queryByFrequency(resolver, "stations");
-	    		cursor = groupByFrequency(cursor);
+	    		Cursor byFrequency = StationsTable.queryByFrequency(resolver, "stations");
+	    		cursor = groupByFrequency(byFrequency);
+	    		byFrequency.close();
 	    		break;}
     	}
         
-        // changeCursor closes the previous cursor. startManagingCursor ties the new one to the
-        // activity's lifecycle.
+        // changeCursor closes the previous cursor, so it is no longer managed. startManagingCursor
+        // ties the new one, if any, to the activity's lifecycle.
+        stopManagingCursor(adapter.getCursor());
         adapter.changeCursor(cursor);
-        startManagingCursor(cursor);
+        if (cursor != null) {
+            startManagingCursor(cursor);
+        }
     }
 	
 	/**
