@@ -63,9 +63,11 @@ public class FullScreenBanerActivity extends MyActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Leaving the splash ends it, so neither the timer nor a banner event opens the dashboard.
-		finished = true;
 		super.onBackPressed();
+		// Once back finishes the splash, neither the timer nor a banner event opens the dashboard.
+		if (isFinishing()) {
+			finished = true;
+		}
 	}
 
 	@Override

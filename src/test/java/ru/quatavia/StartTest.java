@@ -1,6 +1,7 @@
 package ru.quatavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,19 @@ public class StartTest extends AppTestBase {
         Thread.sleep(1000);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before + 1, statisticsReports());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        FullScreenBanerActivity splash = Robolectric.buildActivity(FullScreenBanerActivity.class).setup().get();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        // Past the splash's timer, with its banner's events run.
+        long end = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -183,5 +183,12 @@ public class CollectionsTest extends AppTestBase {
         again.adapter.getView(1, null, (ListView) again.findViewById(R.id.list)).findViewById(R.id.artist_item).performClick();
         assertEquals(again.getString(R.string.favorite_adding_song_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ChartSongsTable.countChartSongs(again.resolver, "collection_rhythm_song_2"));
+
+        // Played twice, the rhythm still hands the player its one song.
+        RhythmActivity rhythms = Robolectric.buildActivity(RhythmActivity.class).setup().get();
+        View play = rhythms.adapter.getView(1, null, (ListView) rhythms.findViewById(R.id.list)).findViewById(R.id.artist_play);
+        play.performClick();
+        play.performClick();
+        assertEquals(1, ((Collection) play.getTag()).size());
     }
 }

@@ -1,6 +1,7 @@
 package ru.quatavia.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.spoledge.aacplayer.PlayerCallback;
 
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ru.quatavia.AppTestBase;
 import ru.quatavia.programs.Air;
+import ru.quatavia.programs.Program;
 import ru.quatavia.songs.Song;
 import ru.quatavia.stations.RadioStation;
 import ru.quatavia.stations.StationList;
@@ -103,6 +106,31 @@ public class PlayerRulesTest extends AppTestBase {
             controller.play("http://203.0.113.22/stream/99/1700000000?format=aac");
             waitFor("the stop", 10000, () -> controller.getState() == -2);
             assertEquals(Arrays.asList("exception", "stopped"), events);
+        } finally {
+            controller.setCallback(null);
+        }
+    }
+
+    @Test
+    public void anAirWithoutItsProgramAndAStopWithoutControls() throws Exception {
+        Program airs = new Program();
+        airs.add(Air.fromJson(new JSONObject("{\"AirID\":5,\"StreamID\":1,\"startAt\":\"2023-11-14 22:13:20\",\"endAt\":\"2023-11-14 23:13:20\"}"), 999));
+        controller.setList(airs);
+        controller.setIndex(0);
+        assertNull(controller.getTitle(RuntimeEnvironment.getApplication()));
+        assertNull(controller.getImage(RuntimeEnvironment.getApplication(), null));
+
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        controller.setCallback(new PlayerCallback() {
+            public void playerStarted() { }
+            public void playerPCMFeedBuffer(boolean playing, int size, int capacity) { }
+            public void playerStopped(int perf) { events.add("stopped"); }
+            public void playerException(Throwable t) { }
+        });
+        try {
+            controller.playerStopped(0);
+            assertEquals(Arrays.asList("stopped"), events);
+            assertEquals(-2, controller.getState());
         } finally {
             controller.setCallback(null);
         }
