@@ -1,6 +1,7 @@
 package ru.quatavia.songs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -142,6 +144,9 @@ public class ChartsTest extends AppTestBase {
         waitFor("the last block", 10000, () -> artists.adapter.getCount() == 5);
         clickRow(artists, 0, R.id.artist_item);
         final ArtistActivity artist = next(artists, ArtistActivity.class);
+        // Before the artist's songs are here, the header's play starts nothing.
+        artist.findViewById(R.id.top_item_list_play).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         waitFor("the artist's songs", 10000, () -> artist.adapter.getCount() == 4);
         scrollToEnd(artist);
         waitFor("the artist's last songs", 10000, () -> artist.adapter.getCount() == 5);
@@ -156,7 +161,20 @@ public class ChartsTest extends AppTestBase {
         waitFor("the stations", 10000, () -> StationsTable.countStations(dashboard.resolver, "stations") == 3);
         ProgramsListActivity programs = open(ProgramsListActivity.class, 3);
         clickRow(programs, 0, R.id.programs_list_item);
-        final ProgramActivity program = next(programs, ProgramActivity.class);
+        // The person leaves the program's screen briefly while its airs load, before the service
+        // answers.
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        ActivityController<ProgramActivity> shown;
+        try {
+            shown = Robolectric.buildActivity(ProgramActivity.class, shadowOf(programs).getNextStartedActivity()).setup().pause();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        shown.resume();
+        final ProgramActivity program = shown.get();
         waitFor("the airs", 10000, () -> program.adapter.getCount() == 4);
         scrollToEnd(program);
         waitFor("more airs", 10000, () -> program.adapter.getCount() > 4);
