@@ -92,7 +92,7 @@ public class SongsList extends RevisionList implements Parcelable, DataListener 
     
 	/**
 	 * Each song's position is its index in "Elements", and a missing "Elements" gives an empty
-	 * list. A JSON error resets the revision and returns the songs parsed so far.
+	 * list. A JSON error keeps the revision and returns the songs parsed so far.
 	 */
 	@Override
 	protected List parseList(byte[] data) {

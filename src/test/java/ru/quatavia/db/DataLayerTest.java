@@ -18,8 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.quatavia.AppTestBase;
+import ru.quatavia.download.DownloadJob;
 import ru.quatavia.model.Revision;
 import ru.quatavia.songs.Song;
+import ru.quatavia.songs.SongsList;
 import ru.quatavia.stations.RadioStation;
 
 /** The provider as the manifest declares it, reached through the app's content resolver. */
@@ -77,5 +79,14 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(9, read.get(2).getStationId());
         assertEquals("Station 5", read.get(0).getTitle());
         assertEquals(2, StationsTable.getStationIndex(resolver, "stations", 9));
+    }
+
+    @Test
+    public void pageWithABadItemKeepsTheListsRevision() {
+        SongsList chart = new SongsList("chartsongs");
+        chart.handleResponse(new DownloadJob(1001, null, 0, null, chart, null, 5000L),
+                "({\"Elements\":[{\"ContentID\":1}, 5]})".getBytes());
+        assertEquals("chartsongs", chart.getKey());
+        assertEquals(1, chart.getRevision().page);
     }
 }
