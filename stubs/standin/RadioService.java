@@ -43,6 +43,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -571,9 +572,16 @@ public class RadioService {
         return new JSONObject().put("Error", text);
     }
 
-    /** The app's JsonParser drops the first and the last character of a reply. */
+    /**
+     * The app's JsonParser drops the first and the last character of a reply. Replies are packed
+     * with gzip, which the app tells by the body's first two bytes.
+     */
     private void sendJson(Exchange ex, JSONObject reply) throws IOException {
-        send(ex, 200, "text/plain; charset=utf-8", ("(" + reply + ")").getBytes(StandardCharsets.UTF_8));
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+            gzip.write(("(" + reply + ")").getBytes(StandardCharsets.UTF_8));
+        }
+        send(ex, 200, "text/plain; charset=utf-8", packed.toByteArray());
     }
 
     void send(Exchange ex, int code, String type, byte[] body) throws IOException {

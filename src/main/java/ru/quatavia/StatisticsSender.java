@@ -10,6 +10,10 @@ import android.view.Display;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
+
 import ru.quatavia.download.DownloadJob;
 import ru.quatavia.download.DownloadManager;
 import ru.quatavia.download.JobListener;
@@ -128,7 +132,11 @@ public class StatisticsSender implements JobListener {
 		switch (job.type) {
 			case ID_SEND_STAT:
 				try {
-					JSONObject json = new JsonParser().parse(job.responseBody);
+					byte[] body = job.responseBody;
+					if (AppUtils.isGzip(body)) {
+						body = AppUtils.readStream(new GZIPInputStream(new ByteArrayInputStream(body)));
+					}
+					JSONObject json = new JsonParser().parse(body);
 					Log.d("Statistics", json.toString());
 
 					if (json.has("Message")) {
@@ -137,7 +145,7 @@ public class StatisticsSender implements JobListener {
 					if (json.has("Error")) {
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | IOException e) {
 					e.printStackTrace();
 				}
 				// The time is recorded for any handled response, even an unparsable one. Failed

@@ -54,6 +54,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs a step while the stand-in service can't be reached, as when the network is down. */
+    protected static void offline(Callable<Void> step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            step.call();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** A change to the stand-in service's state, such as "revision/stations". */
     protected static void control(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://stand-in.example/" + path).openConnection();

@@ -17,9 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ru.quatavia.AppTestBase;
 import ru.quatavia.DashboardActivity;
@@ -143,10 +146,15 @@ public class ChartsTest extends AppTestBase {
         scrollToEnd(artists);
         waitFor("the last block", 10000, () -> artists.adapter.getCount() == 5);
         clickRow(artists, 0, R.id.artist_item);
-        final ArtistActivity artist = next(artists, ArtistActivity.class);
-        // Before the artist's songs are here, the header's play starts nothing.
-        artist.findViewById(R.id.top_item_list_play).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        final ArtistActivity[] opened = new ArtistActivity[1];
+        offline(() -> {
+            opened[0] = next(artists, ArtistActivity.class);
+            // Before the artist's songs are here, the header's play starts nothing.
+            opened[0].findViewById(R.id.top_item_list_play).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            return null;
+        });
+        final ArtistActivity artist = opened[0];
         waitFor("the artist's songs", 10000, () -> artist.adapter.getCount() == 4);
         scrollToEnd(artist);
         waitFor("the artist's last songs", 10000, () -> artist.adapter.getCount() == 5);
@@ -163,18 +171,12 @@ public class ChartsTest extends AppTestBase {
         clickRow(programs, 0, R.id.programs_list_item);
         // The person leaves the program's screen briefly while its airs load, before the service
         // answers.
-        String port = System.getProperty("http.proxyPort");
-        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        ActivityController<ProgramActivity> shown;
-        try {
-            shown = Robolectric.buildActivity(ProgramActivity.class, shadowOf(programs).getNextStartedActivity()).setup().pause();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
-        shown.resume();
-        final ProgramActivity program = shown.get();
+        final List<ActivityController<ProgramActivity>> shown = new ArrayList<>();
+        offline(() -> {
+            shown.add(Robolectric.buildActivity(ProgramActivity.class, shadowOf(programs).getNextStartedActivity()).setup().pause());
+            return null;
+        });
+        final ProgramActivity program = shown.get(0).resume().get();
         waitFor("the airs", 10000, () -> program.adapter.getCount() == 4);
         scrollToEnd(program);
         waitFor("more airs", 10000, () -> program.adapter.getCount() > 4);
