@@ -412,7 +412,8 @@ public class RadioService {
             send(ex, 200, "text/html", body.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        // /content/<i>/<d>/.../banner.html or banner.png
+        // /content/<i>/<d>/.../banner.html or the banner's image (banner.png unless the data names
+        // another; a .gif is a GIF)
         StringBuilder id = new StringBuilder();
         for (int i = 1; i < seg.length - 1; i++) {
             id.append(seg[i]);
@@ -425,16 +426,17 @@ public class RadioService {
                 banner = b;
             }
         }
+        String name = seg[seg.length - 1];
         if (banner == null) {
             send(ex, 404, "text/plain", new byte[0]);
-        } else if (seg[seg.length - 1].endsWith(".png")) {
-            send(ex, 200, "image/png", image(320, 50, new Color(0xE0A020)));
+        } else if (name.endsWith(".png") || name.endsWith(".gif")) {
+            send(ex, 200, "image/" + name.substring(name.length() - 3), image(320, 50, new Color(0xE0A020), name.substring(name.length() - 3)));
         } else {
             String meta = banner.optInt("closeDelay") + ";" + banner.optInt("hideDelay") + ";" + banner.optString("phone") + ";"
                     + banner.optString("link") + ";" + banner.optString("mail") + ";" + banner.optString("callback") + ";;"
                     + banner.optString("type") + ";0; ; ; ; ";
             String page = "<meta name=\"viewport\" content=\"width=320, height=50\">\n<meta name=\"adwired\" content=\"" + meta
-                    + "\">\n<img src=\"banner.png\">\n";
+                    + "\">\n" + (banner.optString("image", "banner.png").isEmpty() ? "" : "<img src=\"" + banner.optString("image", "banner.png") + "\">\n");
             send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -631,6 +633,10 @@ public class RadioService {
     }
 
     private static byte[] image(int width, int height, Color color) throws IOException {
+        return image(width, height, color, "png");
+    }
+
+    private static byte[] image(int width, int height, Color color, String format) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
@@ -638,7 +644,7 @@ public class RadioService {
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(image, format, out);
         return out.toByteArray();
     }
 

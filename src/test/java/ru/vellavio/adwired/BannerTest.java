@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,6 +35,7 @@ import ru.quatavia.db.StationsTable;
 import ru.quatavia.songs.SongsListActivity;
 import ru.quatavia.stations.RadioStationActivity;
 import ru.quatavia.stations.RadioStationsListActivity;
+import ru.vellavio.adwired.gif.GifView;
 
 /** Banners from the stand-in ad service on the splash, the list screens and the station screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +142,31 @@ public class BannerTest extends AppTestBase {
         AdBanner plain = new AdParser(RuntimeEnvironment.getApplication()).parse("http://static.adserver.example/content/3/5/6/banner.html");
         assertEquals(HideMode.AUTO, plain.getHideMode());
         assertEquals(2, plain.getActions().size());
+
+        // A GIF whose name has a dot before its extension is shown as a GIF.
+        AdBanner gif = new AdParser(RuntimeEnvironment.getApplication()).parse("http://static.adserver.example/content/7/9/1/banner.html");
+        gif.setPlacement(BannerType.fromCode(1));
+        assertTrue(gif.buildView() instanceof GifView);
+        // An advanced banner without an image gives no view.
+        assertNull(new AdParser(RuntimeEnvironment.getApplication()).parse("http://static.adserver.example/content/5/7/8/banner.html").buildView());
+    }
+
+    @Test
+    public void advancedBannerPageDialsAndStopsBackAtItself() throws Exception {
+        RadioStationsListActivity stations = Robolectric.buildActivity(RadioStationsListActivity.class).setup().get();
+        final BannerView banner = (BannerView) stations.findViewById(R.id.baner);
+        banner.setSection('6');
+        waitFor("the advanced banner", 5000, () -> banner.adView != null && banner.adView.getParent() == banner);
+        banner.adView.performClick();
+
+        shadowOf(banner.webView).getWebViewClient().shouldOverrideUrlLoading(banner.webView, "adwired:tel;tel:+70000000000");
+        Intent call = shadowOf(stations).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:+70000000000", call.getDataString());
+
+        // Back on the page's first page closes it, and the screen gets no back of its own.
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(banner.webView, "mListenerInfo"), "mOnKeyListener");
+        assertTrue(keys.onKey(banner.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        waitFor("the cancel report", 5000, () -> reported("467", 8));
     }
 }
