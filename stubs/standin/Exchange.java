@@ -17,10 +17,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLSocket;
+
 final class Exchange {
     final String method;
     final URI uri;
     final byte[] body;
+    /** Whether the request came through an https tunnel. */
+    final boolean secure;
     private final Map<String, String> headers = new HashMap<>();
     private final List<String> replyHeaders = new ArrayList<>();
     private final OutputStream out;
@@ -36,6 +40,7 @@ final class Exchange {
         uri = URI.create(request[1]);
         body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
         out = socket.getOutputStream();
+        secure = socket instanceof SSLSocket;
     }
 
     private static String line(InputStream in) throws IOException {

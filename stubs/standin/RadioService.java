@@ -3,7 +3,8 @@
  * 127.0.0.1 answers every host the app names (the app's JVM reaches it through the http.proxyHost
  * and http.proxyPort settings). It works from its data file (radio-service.json) and the clock:
  * lists with revisions and blocks, a station's songs of a day, programs and their airs, search,
- * song texts, images, the audio stream, accounts, collections, statistics, and the ad part
+ * song texts, images, the audio stream, accounts (passwords over https only, its tunnels ending
+ * here in TLS), collections, statistics, and the ad part
  * (banners from the data file, reported actions logged). Reports and actions are appended to the
  * log file named by the standin.log setting. The host stand-in.example takes a test's changes:
  * POST /revision/<base> raises a list's revision, POST /banner/<section>?on=0|1 turns a banner off
@@ -20,12 +21,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,6 +50,10 @@ import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public class RadioService {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -53,6 +61,11 @@ public class RadioService {
     private static final long SERVER_TIME_SHIFT = 4 * 3600L;
 
     private static ServerSocket server;
+    /**
+     * Ends the tunnels of the app's https requests, with the key of the standin.keystore file; made
+     * at the first one, with the security provider that the test JVM has by then.
+     */
+    private static SSLSocketFactory tls;
 
     private final JSONObject data;
     private final String logFile;
@@ -85,6 +98,7 @@ public class RadioService {
         final RadioService service = new RadioService(
                 new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)),
                 System.getProperty("standin.log", "target/stand-in.log"));
+        keystore(System.getProperty("standin.keystore", "target/stand-in.p12"));
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         final ExecutorService workers = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in");
@@ -103,14 +117,58 @@ public class RadioService {
         });
     }
 
+    /** Makes the key and certificate of the app's https hosts with the JDK's keytool, once. */
+    private static void keystore(String keystore) throws Exception {
+        if (!Files.exists(Paths.get(keystore))) {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=www.radio.example", "-ext", "SAN=dns:www.radio.example,dns:static.adserver.example",
+                    "-keystore", keystore, "-storetype", "PKCS12", "-storepass", "stand-in", "-keypass", "stand-in")
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make " + keystore);
+            }
+        }
+    }
+
+    /** The TLS end of the tunnels; the test JVM trusts the same file (javax.net.ssl.trustStore). */
+    private static synchronized SSLSocketFactory tls() throws IOException {
+        if (tls == null) {
+            char[] password = "stand-in".toCharArray();
+            try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("standin.keystore", "target/stand-in.p12")))) {
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, password);
+                KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                managers.init(keys, password);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(managers.getKeyManagers(), null, null);
+                tls = context.getSocketFactory();
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
     private void serve(Socket socket) {
         try (Socket s = socket) {
             Exchange ex = new Exchange(s);
+            SSLSocket secure = null;
+            if ("CONNECT".equals(ex.method)) {
+                // An https request comes through the proxy setting as a tunnel, which ends here.
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                secure = (SSLSocket) tls().createSocket(s, null, s.getPort(), false);
+                secure.setUseClientMode(false);
+                ex = new Exchange(secure);
+            }
             try {
                 handle(ex);
             } catch (Exception e) {
                 e.printStackTrace();
                 send(ex, 500, "text/plain", new byte[0]);
+            }
+            if (secure != null) {
+                secure.close();
             }
         } catch (IOException e) {
             // the client went away
@@ -310,7 +368,9 @@ public class RadioService {
     private void account(Exchange ex, String action, Map<String, String> form) throws IOException, JSONException {
         String login = form.get("login");
         JSONObject reply;
-        if (action.equals("register")) {
+        if (!ex.secure && (action.equals("register") || action.equals("login"))) {
+            reply = error("Passwords are taken over https only");
+        } else if (action.equals("register")) {
             if (login == null || login.isEmpty() || users.containsKey(login)) {
                 reply = error("The login " + login + " is already taken");
             } else {

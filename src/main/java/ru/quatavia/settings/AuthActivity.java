@@ -93,7 +93,7 @@ public class AuthActivity extends AbstractNetActivity
   public DownloadJob createJob(int id, Object params)
   {
     DownloadJob job = null;
-    StringBuilder url = new StringBuilder("http://www.radio.example/yabloko");
+    StringBuilder url = new StringBuilder("https://www.radio.example/yabloko");
     switch (id)
     {
       case 1:

@@ -23,7 +23,7 @@ class LoginTask extends
   @Override
   public String getUrl()
   {
-    return "http://www.radio.example/yabloko/user/login";
+    return "https://www.radio.example/yabloko/user/login";
   }
 
   @Override

@@ -147,6 +147,8 @@ public class BannerTest extends AppTestBase {
         AdBanner gif = new AdParser(RuntimeEnvironment.getApplication()).parse("http://static.adserver.example/content/7/9/1/banner.html");
         gif.setPlacement(BannerType.fromCode(1));
         assertTrue(gif.buildView() instanceof GifView);
+        // An image at an https address is fetched from it.
+        assertTrue(new AdParser(RuntimeEnvironment.getApplication()).parse("http://static.adserver.example/content/8/0/2/banner.html").buildView() instanceof android.widget.ImageView);
         // An advanced banner without an image gives no view.
         assertNull(new AdParser(RuntimeEnvironment.getApplication()).parse("http://static.adserver.example/content/5/7/8/banner.html").buildView());
     }
