@@ -193,8 +193,8 @@ public class AdBanner {
             if (this.image == null) {
                 this.image = cache.download(link);
             }
-            // Read after any download. If it is still null, buildView returns null for IMAGE and
-            // HTML.
+            // Read after any download. If it is still null, buildView returns null for IMAGE, HTML
+            // and ADVANCED.
             imageUrl = index.find(link);
 
         }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -137,6 +138,24 @@ public class PlayerTest extends AppTestBase {
         player.findViewById(R.id.player_prev).performClick();
         waitFor("the previous station", 10000, () -> controller.getState() == 2
                 && ((RadioStation) controller.getItem()).getStationId() == ((RadioStation) stations.get(0)).getStationId());
+    }
+
+    @Test
+    public void startFlagStartsPlaybackOnlyOnce() throws Exception {
+        play(storedStations(), 0);
+        ActivityController<PlayerActivity> shown = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class).putExtra("player.start", true)).setup();
+        final PlayerActivity player = shown.get();
+        waitFor("the service connection", 5000, () -> player.serviceMessenger != null);
+        player.findViewById(R.id.player_play).performClick();
+        waitFor("the pause", 10000, () -> controller.getState() == -2);
+        // The person leaves the paused player and comes back to it.
+        shown.pause().stop().restart().start().resume();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(-2, controller.getState());
     }
 
     @Test

@@ -30,6 +30,7 @@ import ru.quatavia.R;
 import ru.quatavia.artists.ArtistActivity;
 import ru.quatavia.artists.ArtistsListActivity;
 import ru.quatavia.collections.RhythmActivity;
+import ru.quatavia.db.ChartSongsTable;
 import ru.quatavia.db.RevisionDb;
 import ru.quatavia.db.StationsTable;
 import ru.quatavia.player.PlayerService;
@@ -161,6 +162,23 @@ public class ChartsTest extends AppTestBase {
         artist.findViewById(R.id.top_item_list_play).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(11, ((Song) play.getParcelableExtra("ru.quatavia.RESULT_OBJECT")).getArtistId());
+    }
+
+    @Test
+    public void artistsSongsArrivingAfterTheListIsLeftPlayNothing() throws Exception {
+        final ActivityController<ArtistsListActivity> shown = Robolectric.buildActivity(ArtistsListActivity.class).setup();
+        final ArtistsListActivity artists = shown.get();
+        waitFor("the artists", 10000, () -> artists.adapter.getCount() == 4);
+        final ru.quatavia.artists.Artist artist = (ru.quatavia.artists.Artist) artists.adapter
+                .getView(0, null, (ListView) artists.findViewById(R.id.list)).findViewById(R.id.artist_play).getTag();
+        offline(() -> {
+            clickRow(artists, 0, R.id.artist_play);
+            shown.pause().stop().destroy();
+            return null;
+        });
+        waitFor("the artist's songs", 15000, () -> ChartSongsTable.countChartSongs(artists.resolver, artist.getKey()) > 0);
+        Thread.sleep(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
