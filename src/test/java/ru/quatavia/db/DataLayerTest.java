@@ -20,6 +20,7 @@ import java.util.List;
 import ru.quatavia.AppTestBase;
 import ru.quatavia.download.DownloadJob;
 import ru.quatavia.model.Revision;
+import ru.quatavia.programs.Program;
 import ru.quatavia.songs.Song;
 import ru.quatavia.songs.SongsList;
 import ru.quatavia.stations.RadioStation;
@@ -88,5 +89,20 @@ public class DataLayerTest extends AppTestBase {
                 "({\"Elements\":[{\"ContentID\":1}, 5]})".getBytes());
         assertEquals("chartsongs", chart.getKey());
         assertEquals(1, chart.getRevision().page);
+    }
+
+    @Test
+    public void programKeepsItsFieldsThroughAParcel() throws Exception {
+        Program program = Program.fromJson(new org.json.JSONObject("{\"ProgramID\":21,\"StationID\":2,\"ProjectID\":7,\"Title\":\"City Talk\","
+                + "\"Frequency\":101.2,\"Logo\":\"logo.png\",\"Start\":\"12:00\",\"End\":\"15:00\"}"));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        program.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Program back = (Program) Program.CREATOR.createFromParcel(parcel);
+        assertEquals(21, back.getProgramId());
+        assertEquals(7, back.getProjectId());
+        assertEquals(101.2f, back.getFrequency(), 0);
+        assertEquals("logo.png", back.getLogo());
+        assertEquals("12:00 \u2014 15:00", back.getTimeRange());
     }
 }
