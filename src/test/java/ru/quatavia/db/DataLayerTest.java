@@ -1,6 +1,7 @@
 package ru.quatavia.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +81,14 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(9, read.get(2).getStationId());
         assertEquals("Station 5", read.get(0).getTitle());
         assertEquals(2, StationsTable.getStationIndex(resolver, "stations", 9));
+
+        // A station known by its id alone shows the big icon stored for it.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        StationsTable.setIconBig(resolver, "stations", 9, png.toByteArray());
+        RadioStation bare = new RadioStation();
+        bare.setStationId(9);
+        assertNotNull(bare.loadIcon(RuntimeEnvironment.getApplication()));
     }
 
     @Test
