@@ -118,18 +118,13 @@ public class StationsTest extends AppTestBase {
 
     @Test
     public void failedLoadEndsTheProgressAndKeepsTheTable() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        offline(() -> {
             final ru.quatavia.DashboardActivity dashboard = Robolectric.buildActivity(ru.quatavia.DashboardActivity.class).setup().get();
             assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             waitFor("the load to fail", 30000, () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, StationsTable.countStations(dashboard.resolver, "stations"));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return null;
+        });
     }
 
     @Test
