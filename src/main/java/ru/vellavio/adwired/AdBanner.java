@@ -39,11 +39,10 @@ public class AdBanner {
     private CreativeType type;
     private String imageUrl;
 
-    LoadListener2 listener;
+    PageLoadListener listener;
     int width = 0;
     int height = 0;
     private boolean autoClose;
-    AdBanner self = this;
     public boolean gif = false;
 
     public AdBanner(Context context, String pageUrl) {
@@ -152,7 +151,7 @@ public class AdBanner {
         return type;
     }
 
-    public void setListener(LoadListener2 listener) {
+    public void setListener(PageLoadListener listener) {
         this.listener = listener;
     }
 

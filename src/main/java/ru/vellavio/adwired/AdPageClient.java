@@ -17,8 +17,8 @@ class AdPageClient extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        super.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
     }
 
     /**
@@ -26,8 +26,8 @@ class AdPageClient extends WebViewClient {
      * The listener is called last, so it sees the sized view.
      */
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(banner.width, banner.height);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         webView.setLayoutParams(lp);
@@ -36,7 +36,7 @@ class AdPageClient extends WebViewClient {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setDrawingCacheEnabled(false);
         if (banner.listener != null) {
-            banner.listener.onLoaded(banner.self);
+            banner.listener.onLoaded(banner);
         }
     }
 

@@ -1,6 +1,6 @@
 package ru.vellavio.adwired;
 
-class LoadForwarder implements LoadListener2 {
+class LoadForwarder implements PageLoadListener {
     final LoadHandler host;
 
     LoadForwarder(LoadHandler loadHandler) {

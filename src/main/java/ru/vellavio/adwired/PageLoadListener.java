@@ -1,5 +1,5 @@
 package ru.vellavio.adwired;
 
-public interface LoadListener2 {
+public interface PageLoadListener {
 	void onLoaded(AdBanner ad);
 }
