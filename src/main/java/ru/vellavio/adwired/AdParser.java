@@ -39,9 +39,9 @@ public class AdParser {
         ResponseParser parser = new ResponseParser();
         ArrayList tags = parser.fetchTags(response);
         String pageUrl = parser.getUrl();
-        AdBanner baner = new AdBanner(context, pageUrl);
+        AdBanner banner = new AdBanner(context, pageUrl);
         if (tags == null) {
-            return baner;
+            return banner;
         }
         for (Iterator iterator = tags.iterator(); iterator.hasNext(); ) {
             XmlTag tag = (XmlTag) iterator.next();
@@ -50,39 +50,39 @@ public class AdParser {
                 if ((name != null) && name.equalsIgnoreCase(viewportValue)) {
                     String content = tag.getAttribute(contentAttr);
                     Integer w = PatternUtils.findIntParam(content, widthAttr);
-                    if (w != null) baner.setWidth(w);
+                    if (w != null) banner.setWidth(w);
                     Integer h = PatternUtils.findIntParam(content, heightAttr);
-                    if (h != null) baner.setHeight(h);
+                    if (h != null) banner.setHeight(h);
                 } else if ((name != null) && name.equalsIgnoreCase(adwiredValue)) {
                     String content = tag.getAttribute(contentAttr);
                     // Token layout: 0 close delay, 1 auto hide delay, 2-5 call/link/mail/callback
                     // data with labels at 9-12, 7 creative type, 8 auto close flag. At least 13
                     // tokens are expected.
                     String[] tokens = content.split(";");
-                    baner.setCloseButtonDelay(PatternUtils.parseFloat(tokens[0]));
-                    baner.setAutoHideDelay(PatternUtils.parseFloat(tokens[1]));
+                    banner.setCloseButtonDelay(PatternUtils.parseFloat(tokens[0]));
+                    banner.setAutoHideDelay(PatternUtils.parseFloat(tokens[1]));
                     // Actions
-                    baner.addActionWithLabel(BannerAction.CALL, tokens[2], tokens[9]);
-                    baner.addActionWithLabel(BannerAction.LINK, tokens[3], tokens[10]);
-                    baner.addActionWithLabel(BannerAction.MAIL, tokens[4], tokens[11]);
-                    baner.addActionWithLabel(BannerAction.CALLBACK, tokens[5], tokens[12]);
+                    banner.addActionWithLabel(BannerAction.CALL, tokens[2], tokens[9]);
+                    banner.addActionWithLabel(BannerAction.LINK, tokens[3], tokens[10]);
+                    banner.addActionWithLabel(BannerAction.MAIL, tokens[4], tokens[11]);
+                    banner.addActionWithLabel(BannerAction.CALLBACK, tokens[5], tokens[12]);
                     // Empty data is accepted here because addActionWithLabel lets blank data
                     // through only for CANCEL.
-                    baner.addAction(BannerAction.CANCEL, "");
+                    banner.addAction(BannerAction.CANCEL, "");
                     if (tokens[7].contains("js")) {
-                        baner.setType(CreativeType.JAVASCRIPT);
+                        banner.setType(CreativeType.JAVASCRIPT);
                     } else if (tokens[7].contains("adv")) {
-                        baner.setType(CreativeType.ADVANCED);
+                        banner.setType(CreativeType.ADVANCED);
                     }
 
                     // A blank flag leaves autoClose at its current value.
                     if(tokens[8].trim().length() != 0) {
-                        baner.setAutoClose(tokens[8].contains("1"));
+                        banner.setAutoClose(tokens[8].contains("1"));
                     }
                 }
             } else if (tag.getName().equalsIgnoreCase(imgTag)) {
                 // Once an a tag has set a click URL, later img tags are not loaded.
-                if (!baner.hasClickUrl()) {
+                if (!banner.hasClickUrl()) {
                     String link = tag.getAttribute(srcAttr);
                     // Sources without "http:" or "https:" are prefixed with the base path taken
                     // from the response.
@@ -90,13 +90,13 @@ public class AdParser {
                         String base = PatternUtils.extractBasePath(response);
                         link = base + link;
                     }
-                    baner.loadLink(link);
+                    banner.loadLink(link);
                 }
             } else if (tag.getName().equalsIgnoreCase(aTag)) {
                 String href = tag.getAttribute(hrefAttr);
-                baner.setClickUrl(href);
+                banner.setClickUrl(href);
             }
         }
-        return baner;
+        return banner;
     }
 }

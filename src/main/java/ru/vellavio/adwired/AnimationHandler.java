@@ -30,14 +30,14 @@ class AnimationHandler extends Handler {
                 // Title bar height is content top minus status bar top. With 25 and 75 the margin
                 // is 50, so the ad starts below the title bar. The context must be an Activity.
                 Activity act = (Activity) banner.context;
-                Rect rectgle= new Rect();
+                Rect frame= new Rect();
                 Window window= act.getWindow();
-                window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-                int StatusBarHeight= rectgle.top;
+                window.getDecorView().getWindowVisibleDisplayFrame(frame);
+                int statusBarHeight= frame.top;
                 int contentViewTop= window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-                int TitleBarHeight= contentViewTop - StatusBarHeight;
+                int titleBarHeight= contentViewTop - statusBarHeight;
 
-                lparams.topMargin = TitleBarHeight;
+                lparams.topMargin = titleBarHeight;
 
                 // The fade lasts 500 ms after a 500 ms offset, about 1 s in all.
                 AlphaAnimation animation = new AlphaAnimation(0f, 1);

@@ -52,8 +52,7 @@ class BannerWebViewClient extends WebViewClient {
             banner.webView.setVisibility(View.GONE);
             banner.videoView.setVideoURI(Uri.parse(parts[1]));
             Activity activity = (Activity) banner.context;
-            Integer ver = new Integer(Build.VERSION.SDK);
-            if (ver >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

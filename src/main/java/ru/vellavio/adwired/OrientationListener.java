@@ -17,8 +17,8 @@ class OrientationListener extends OrientationEventListener {
      * an unknown orientation, sends portrait on every reading.
      */
     @Override
-    public void onOrientationChanged(int i) {
-        if ((i>220)&&(i<310)) holder.banner.webView.loadUrl("javascript:rotate('land')");
+    public void onOrientationChanged(int orientation) {
+        if ((orientation>220)&&(orientation<310)) holder.banner.webView.loadUrl("javascript:rotate('land')");
                     else holder.banner.webView.loadUrl("javascript:rotate('port')");
     }
 }

@@ -13,7 +13,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         banner.webView.setVisibility(View.VISIBLE);
         banner.videoView.setVisibility(View.GONE);
         banner.progressBar.setVisibility(View.GONE);
