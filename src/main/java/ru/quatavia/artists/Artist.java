@@ -30,7 +30,7 @@ public class Artist extends SongsList implements Parcelable {
      * Reads columns by position 1 to 5 and never reads column 0, so the order must match the
      * ChartArtistsTable.columns projection.
      */
-    public static Artist fromCursor2(Cursor cursor) {
+    public static Artist fromCursor(Cursor cursor) {
         String name = cursor.getString(1);
         int id = cursor.getInt(2);
         int songCount = cursor.getInt(3);

@@ -74,7 +74,7 @@ public class ArtistsAdapter extends BaseCursorAdapter {
 
         // A new Artist with no songs is built on every bind; both click listeners get it through
         // the view tag.
-        Artist artist = Artist.fromCursor2(cursor);
+        Artist artist = Artist.fromCursor(cursor);
 
         final TextView name = (TextView) view.findViewById(R.id.artist_name);
         name.setText(artist.getName());

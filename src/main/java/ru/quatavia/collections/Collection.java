@@ -59,7 +59,7 @@ public class Collection extends SongsList {
     /**
      * Reads columns 1 to 4 as name, description, count and id; column 0 is not read.
      */
-    public static Collection fromCursor3(Cursor c) {
+    public static Collection fromCursor(Cursor c) {
         Collection p = new Collection();
         p.name = c.getString(1);
         p.description = c.getString(2);

@@ -434,7 +434,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
         Cursor cursor = (Cursor)adapter.getItem(position);
         switch(tabType) {
         case 1 : {
-            Collection collection = Collection.fromCursor3(cursor);
+            Collection collection = Collection.fromCursor(cursor);
             if (item.getItemId() == 1) {
                 // For collections the delete happens only in the confirm listener, so the refresh
                 // below runs before the user answers.
@@ -449,7 +449,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
         } break;
         // Stations and programs are deleted at once, without confirmation.
         case 2 : {
-            RadioStation station = RadioStation.fromCursor4(cursor);
+            RadioStation station = RadioStation.fromCursor(cursor);
             StationsTable.deleteStation(resolver, "stations_collection", station);
         } break;
         case 3 : {

@@ -81,7 +81,7 @@ public class FavoriteCollectionsAdapter extends BaseCursorAdapter {
 	 * @see ru.quatavia.ui.BaseCursorAdapter#bindView(android.view.View, android.content.Context, android.database.Cursor)
 	 */
 	@Override public void bindView(View view, Context context, Cursor cursor) {
-		Collection collection = Collection.fromCursor3(cursor);
+		Collection collection = Collection.fromCursor(cursor);
 
         // A count of -1 marks the collection as disabled and switches to the disabled backgrounds.
         boolean disabled = collection.count == -1;

@@ -57,7 +57,7 @@ public class RadioStationsAdapter extends BaseCursorAdapter {
       ((LinearLayout) view).setBackgroundResource(R.drawable.selector_item);
     }
 
-    RadioStation aRS = RadioStation.fromCursor4(cursor);
+    RadioStation aRS = RadioStation.fromCursor(cursor);
     ((TextView) view.findViewById(R.id.titleRS)).setText(aRS.getTitle());
     String txt = aRS.getFrequency() + " " + context.getResources().getString(R.string.fm);
     ((TextView) view.findViewById(R.id.freqRS)).setText(txt);

@@ -85,7 +85,7 @@ public class ChartArtistsTable {
 		String[] args = { String.valueOf( artist_id ) };
 		Cursor cursor = resolver.query( contentUri, ChartArtistsTable.columns, "artist_id = ?", args, null );
 		if ( cursor.moveToFirst() ) {
-			artist = Artist.fromCursor2( cursor );
+			artist = Artist.fromCursor( cursor );
 		}
 		cursor.close();
 		return artist;

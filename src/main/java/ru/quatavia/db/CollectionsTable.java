@@ -127,7 +127,7 @@ public class CollectionsTable {
 		String[] args = { String.valueOf( collection_id ) };
 		Cursor cursor = resolver.query( DatabaseProvider.getTableUri( db_name ), CollectionsTable.columns, selection, args, null );
 		if ( cursor.moveToFirst() ) {
-			collection = Collection.fromCursor3( cursor );
+			collection = Collection.fromCursor( cursor );
 		}
 		cursor.close();
 		return collection;

@@ -168,7 +168,7 @@ public class StationsTable {
 		String[] args = { String.valueOf( station_id ) };
 		Cursor cursor = resolver.query( DatabaseProvider.getTableUri( db_name ), StationsTable.columns, selection, args, null );
 		if ( cursor.moveToFirst() ) {
-			station = RadioStation.fromCursor4( cursor );
+			station = RadioStation.fromCursor( cursor );
 		}
 		cursor.close();
 		return station;
@@ -179,7 +179,7 @@ public class StationsTable {
 		List< RadioStation > stations = new ArrayList< RadioStation >();
 		if ( cursor.moveToFirst() ) {
 			do {
-				RadioStation station = RadioStation.fromCursor4( cursor );
+				RadioStation station = RadioStation.fromCursor( cursor );
 				stations.add( station );
 			} while ( cursor.moveToNext() );
 		}

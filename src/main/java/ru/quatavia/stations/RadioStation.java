@@ -96,7 +96,7 @@ public class RadioStation extends SongsList implements Parcelable {
 	/**
 	 * Column indices are fixed: 1 id, 2 title, 3 frequency, 4 rating, 5 logo blob, 6 icon blob.
 	 */
-	public static RadioStation fromCursor4(Cursor cursor) {
+	public static RadioStation fromCursor(Cursor cursor) {
 		int stationId = cursor.getInt(1);
 		RadioStation item;
 		// -1000 marks a separator row

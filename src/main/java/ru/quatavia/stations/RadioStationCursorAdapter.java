@@ -78,7 +78,7 @@ public class RadioStationCursorAdapter extends BaseCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // check object type
-    	RadioStation station = RadioStation.fromCursor4(cursor);
+    	RadioStation station = RadioStation.fromCursor(cursor);
 
         // Separator rows only set their title; they get no listeners and no icon.
         if (station.getStationId() == -1000) {

@@ -63,7 +63,7 @@ public class StationList extends RevisionList {
 		if (cursor.moveToFirst()) {
 			stations = new ArrayList();
 			do {
-				RadioStation station = RadioStation.fromCursor4(cursor);
+				RadioStation station = RadioStation.fromCursor(cursor);
 				if (!station.isStreaming()) {
 					stations.add(station);
 				}

@@ -123,7 +123,7 @@ public class CollectionsTest extends AppTestBase {
         waitFor("the song added", 10000, () -> target.isFinishing());
         android.database.Cursor stored = target.resolver.query(DatabaseProvider.getTableUri("collection_favorite"), CollectionsTable.columns, null, null, null);
         stored.moveToFirst();
-        final Collection collection = Collection.fromCursor3(stored);
+        final Collection collection = Collection.fromCursor(stored);
         stored.close();
         assertEquals(1, ChartSongsTable.countChartSongs(target.resolver, collection.getDescription()));
 
