@@ -21,10 +21,10 @@ class ClientHandler extends Handler {
 		service.clientMessenger = msg.replyTo;
 		switch (msg.what){
 		case 1: // register client
-			service.pendingItems.add(msg.replyTo);
+			service.clients.add(msg.replyTo);
 			break;
 		case 2: // unregister client
-			service.pendingItems.remove(msg.replyTo);
+			service.clients.remove(msg.replyTo);
 			break;
 		case 3: // play url
 			if (service.player!=null){
@@ -33,14 +33,14 @@ class ClientHandler extends Handler {
 			break;
 		case 4: // pause
 			if (service.player!=null){
-				service.pause2();
+				service.pause();
 			}
 			break;
-		case 5: // resume
-			service.resume();
+		case 5: // skip forward
+			service.skipNext();
 			break;
-		case 6: // stop
-			service.stop2();
+		case 6: // skip back
+			service.skipPrev();
 			break;
 		}
 	}

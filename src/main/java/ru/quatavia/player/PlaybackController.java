@@ -237,7 +237,7 @@ public class PlaybackController implements PlayerCallback {
     
     /**
      * Applies at most one queued request. An empty string is a queued stop; anything else is a
-     * URL. Without a UI listener they go straight to stop3() or play().
+     * URL. Without a UI listener they go straight to stop() or play().
      */
     private void updateQuery() {
 		Log.d("111", "Player.updateQuery()");
@@ -246,9 +246,9 @@ public class PlaybackController implements PlayerCallback {
     		if (source.equals("")) {
 	    		Log.d("Query", "stop()");
 	    		if (uiListener != null) {
-	    			uiListener.onPlay();
+	    			uiListener.onPaused();
 	    		} else {
-	    			stop3();
+	    			stop();
 	    		}
     		} else {
 	    		Log.d("Query", "start()");
@@ -378,7 +378,7 @@ public class PlaybackController implements PlayerCallback {
 		Log.d("123", "1:"+PlaybackController.position);
     	this.startedAt = System.currentTimeMillis();
     	 if (uiListener != null) {
-	    	uiListener.onError();
+	    	uiListener.onPositionReset();
 		    uiListener.onPositionChanged();
 		    Log.d("123", "2:"+position);
     	 }
@@ -402,7 +402,7 @@ public class PlaybackController implements PlayerCallback {
 		        this.player.playAsync(test);
 	        } else {
 		        if (this.state == 2 || this.state == 1) {
-		            stop3();
+		            stop();
 		        }
 	        	Log.d("Player2", "add start");
 	        	this.queryQueue.enqueue(test);
@@ -427,7 +427,7 @@ public class PlaybackController implements PlayerCallback {
 
     /**
      * Sets streamStart, duration, streamDate and trackInfo for the item. Returns
-     * listener.canPlay(...) only when autoPlay is set and a listener exists; otherwise returns
+     * listener.sendItem(...) only when autoPlay is set and a listener exists; otherwise returns
      * false.
      */
     boolean setCurrent(Object object, boolean autoPlay) {
@@ -445,7 +445,7 @@ public class PlaybackController implements PlayerCallback {
 	            String trackInfo = this.stationTitle(station);
                 this.trackInfo = trackInfo;
     	        if (this.listener != null && autoPlay) {
-    		        return this.listener.canPlay(station);
+    		        return this.listener.sendItem(station);
     	        }
             } else if (object instanceof Song) {
     	    	Song song = (Song)object;
@@ -459,7 +459,7 @@ public class PlaybackController implements PlayerCallback {
     		    PlaybackController.streamStart = start;
                 this.trackInfo = trackInfo;
     	        if (this.listener != null && autoPlay) {
-    		        return this.listener.canPlay(song);
+    		        return this.listener.sendItem(song);
     	        }
             } else if (object instanceof Air) {
             	Air air = (Air)object;
@@ -470,7 +470,7 @@ public class PlaybackController implements PlayerCallback {
     		    PlaybackController.streamStart = start;
                 this.trackInfo = trackInfo;
     	        if (this.listener != null && autoPlay) {
-    		        return this.listener.canPlay(air);
+    		        return this.listener.sendItem(air);
     	        }
             }
     	}
@@ -658,7 +658,7 @@ public class PlaybackController implements PlayerCallback {
     	return this.item;
     }
 
-    public void stop3() {
+    public void stop() {
     	synchronized(this.lock){
 	        // Stops immediately only while playing. While still starting (state 1) a stop is
 	        // queued and applied after playerStarted(). States -1 and -2 are left unchanged.
@@ -721,8 +721,8 @@ public class PlaybackController implements PlayerCallback {
         		this.callback.playerStarted();
         	}
 	    	if (this.listener != null) {
-	    		this.listener.play();
-	    		listener.pause();
+	    		this.listener.showTrackInfo();
+	    		listener.onPlayed();
 	    	}
 	    	updateQuery();
     	}
@@ -739,7 +739,7 @@ public class PlaybackController implements PlayerCallback {
         	if (this.callback != null) {
         		this.callback.playerStopped(arg0);
         		if (listener != null) {
-        			listener.stop();
+        			listener.onPaused();
         		}
         	}
 	    	updateQuery();

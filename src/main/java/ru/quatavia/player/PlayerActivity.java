@@ -621,7 +621,7 @@ public class PlayerActivity extends AbstractActivity implements
 
 	void stopPlayback() {
 		stopPlayerService();
-		onPlay();
+		onPaused();
 	}
 
 	@Override
@@ -654,7 +654,7 @@ public class PlayerActivity extends AbstractActivity implements
 	}
 
 	@Override
-	public void onPlay() {
+	public void onPaused() {
 		runOnUiThread(new ShowPlayTask(this));
 		sendMessage(4, null);
 	}
@@ -678,7 +678,7 @@ public class PlayerActivity extends AbstractActivity implements
 	}
 
 	@Override
-	public void onError() {
+	public void onPositionReset() {
 		runOnUiThread(new ResetProgressTask(this));
 	}
 

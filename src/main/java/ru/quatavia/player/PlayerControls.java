@@ -1,11 +1,11 @@
 package ru.quatavia.player;
 
 /**
- * Playback commands; canPlay accepts any item, such as a song.
+ * Playback events for the service; sendItem accepts any item, such as a song.
  */
 public interface PlayerControls {
-	public boolean canPlay(Object item);
-	public void play();
-	public void pause();
-	public void stop();
+	public boolean sendItem(Object item);
+	public void showTrackInfo();
+	public void onPlayed();
+	public void onPaused();
 }

@@ -5,7 +5,7 @@ package ru.quatavia.player;
  */
 public interface PlayerListener {
 	public void onTrackChanged(String newUrl);
-	public void onPlay();
+	public void onPaused();
 	public void onPositionChanged();
-	public void onError();
+	public void onPositionReset();
 }

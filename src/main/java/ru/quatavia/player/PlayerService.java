@@ -40,7 +40,7 @@ import ru.quatavia.widget.WidgetProvider21;
 public class PlayerService extends Service implements PlayerControls {
     PlaybackController player;
     private boolean foregroundStarted;
-    ArrayList pendingItems = new ArrayList();
+    ArrayList clients = new ArrayList();
     private NotificationManager notificationManager;
     Messenger clientMessenger;
     /**
@@ -68,16 +68,16 @@ public class PlayerService extends Service implements PlayerControls {
                     if (!this.player.hasNoItem()) {
                         this.player.playItem(this.player.getItem());
                     } else {
-                        Intent intent4 = new Intent(this, DashboardActivity.class);
+                        Intent dashboard = new Intent(this, DashboardActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service.
                         // FLAG_ACTIVITY_CLEAR_TOP, added on the next line, reuses an instance
                         // already on the stack.
-                        intent4.addFlags(268435456);
-                        intent4.addFlags(67108864);
-                        this.startActivity(intent4);
+                        dashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        this.startActivity(dashboard);
                     }
                 } else {
-                    this.player.stop3();
+                    this.player.stop();
                 }
                 break;
             }
@@ -94,15 +94,15 @@ public class PlayerService extends Service implements PlayerControls {
             case 4: {
 
                 if (!this.player.hasNoItem()) {
-                    Intent intent3 = new Intent(this, PlayerActivity.class);
-                    intent3.addFlags(268435456);
-                    intent3.addFlags(67108864);
-                    this.startActivity(intent3);
+                    Intent playerScreen = new Intent(this, PlayerActivity.class);
+                    playerScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    playerScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    this.startActivity(playerScreen);
                 } else {
-                    Intent intent2 = new Intent(this, DashboardActivity.class);
-                    intent2.addFlags(268435456);
-                    intent2.addFlags(67108864);
-                    this.startActivity(intent2);
+                    Intent dashboard = new Intent(this, DashboardActivity.class);
+                    dashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    this.startActivity(dashboard);
                 }
                 break;
             }
@@ -124,7 +124,7 @@ public class PlayerService extends Service implements PlayerControls {
             case 4:
                 Log.d("111", "PAUSE_PLAYER_STATUS");
                 if (this.player != null) {
-                    this.player.stop3();
+                    this.player.stop();
                 }
                 break;
         }
@@ -159,8 +159,8 @@ public class PlayerService extends Service implements PlayerControls {
 
     private Notification buildNotification(String trackInfo) {
         Notification notification = new Notification(R.drawable.statusbar_icon, "", 0);
-        // 2 is FLAG_ONGOING_EVENT, so the user cannot swipe the notification away.
-        notification.flags |= 2;
+        // An ongoing event, so the user cannot swipe the notification away.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         Intent intent = new Intent(this, PlayerActivity.class);
         PendingIntent pintent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -194,7 +194,7 @@ public class PlayerService extends Service implements PlayerControls {
     private void pauseForCall() {
         // Stops only when the state is 1 or 2, so an incoming call never starts playback.
         if (this.player.getState() == 2 || this.player.getState() == 1) {
-            this.player.stop3();
+            this.player.stop();
         }
     }
 
@@ -228,16 +228,16 @@ public class PlayerService extends Service implements PlayerControls {
         sender.cancel();
     }
 
-    final void resume() {
+    final void skipNext() {
         this.player.skipNext();
     }
 
-    final void stop2() {
+    final void skipPrev() {
         this.player.skipPrev();
     }
 
-    final void pause2() {
-        this.player.stop3();
+    final void pause() {
+        this.player.stop();
     }
 
     private void sendPlayerStatus() {
@@ -290,7 +290,7 @@ public class PlayerService extends Service implements PlayerControls {
     }
 
     @Override
-    public boolean canPlay(Object item) {
+    public boolean sendItem(Object item) {
         // True means only that message code 1 reached the client.
         return this.sendMessage(1, item);
     }
@@ -343,10 +343,10 @@ public class PlayerService extends Service implements PlayerControls {
 
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
 
-        int[] appWidgetIds0 = widgetManager.getAppWidgetIds(new ComponentName(getApplicationContext(), WidgetProvider21.class));
+        int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(getApplicationContext(), WidgetProvider21.class));
 
-        if (appWidgetIds0 == null) return;
-        if (appWidgetIds0.length == 0) return;
+        if (appWidgetIds == null) return;
+        if (appWidgetIds.length == 0) return;
 
         boolean isPlaying = this.player.getState() == 2;
 
@@ -363,7 +363,7 @@ public class PlayerService extends Service implements PlayerControls {
             }
         }
 
-        for (int appWidgetId : appWidgetIds0) {
+        for (int appWidgetId : appWidgetIds) {
 
             RemoteViews rv = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget_21);
 
@@ -374,14 +374,14 @@ public class PlayerService extends Service implements PlayerControls {
     }
 
     @Override
-    public void play() {
+    public void showTrackInfo() {
         // Reuses notification id 1, replacing the foreground notification's text with the track
         // info.
         this.showNotification(player.trackInfo);
     }
 
     @Override
-    public void pause() {
+    public void onPlayed() {
         Log.d("111", "onPlayed()");
         // Starts the 30-second update alarm, then broadcasts the status.
         this.startUpdatingPlayingInfo();
@@ -389,7 +389,7 @@ public class PlayerService extends Service implements PlayerControls {
     }
 
     @Override
-    public void stop() {
+    public void onPaused() {
         Log.d("111", "onPaused()");
         // Cancels the update alarm before broadcasting the status.
         this.stopUpdatingPlayingInfo();
@@ -426,7 +426,7 @@ public class PlayerService extends Service implements PlayerControls {
         PlayerService.instance = null;
         Log.i("PlayerService", "onDestroy(..)");
         if (this.player != null) {
-            this.player.stop3();
+            this.player.stop();
         }
 
         this.notificationManager.cancel(1);

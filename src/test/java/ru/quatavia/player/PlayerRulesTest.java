@@ -87,7 +87,7 @@ public class PlayerRulesTest extends AppTestBase {
     public void stopWhileStartingIsAppliedOnceStarted() throws Exception {
         controller.play("http://203.0.113.22/stream/1/1700000000?format=aac");
         assertEquals(1, controller.getState());
-        controller.stop3();
+        controller.stop();
         waitFor("the stop", 10000, () -> controller.getState() == -2);
         Thread.sleep(300);
         assertEquals(-2, controller.getState());
