@@ -16,8 +16,7 @@ class NextItemTask extends TimerTask {
 
 	@Override
 	public void run() {
-		PlaybackController player = (PlaybackController)this.player;
-		player.skipNext();
+		this.player.skipNext();
 	}
 	
 }

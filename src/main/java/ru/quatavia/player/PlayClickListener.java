@@ -3,7 +3,7 @@ package ru.quatavia.player;
 import android.view.View;
 
 /**
- * Forwards any click on its view to the activity's play().
+ * Forwards any click on its view to the activity's togglePlayback().
  */
 class PlayClickListener implements View.OnClickListener {
 	final PlayerActivity activity;

@@ -123,14 +123,14 @@ public class PlaybackController implements PlayerCallback {
     	
     /**
      * Returns the cached image when its id matches the program id. Otherwise it starts loading
-     * airs through the callback and returns the default program icon at 74 dp in the meantime.
+     * its logo through the callback and returns the default program icon at 74 dp in the meantime.
      */
     private Bitmap loadProgramBitmap(Context context, Program program, ResponseCallback callback) {
     	Bitmap bm;
     	if (this.hasImageFor(program.getProgramId())) {
     		bm = this.getPlaceholder();
     	} else {
-    		program.loadAirs(callback);
+    		program.loadLogo(callback);
         	Drawable d = context.getResources().getDrawable(R.drawable.item_program);
     		bm = scaleBitmap(context, ((BitmapDrawable)d).getBitmap()
     				, 74f, 74f);
@@ -204,7 +204,7 @@ public class PlaybackController implements PlayerCallback {
 		String title = null;
     	// Looks up what the station had on air at the current playback time. Falls back to the
     	// station title when nothing matches.
-    	Object object = station.findById(this.getPlaybackTime());
+    	Object object = station.findActiveAt(this.getPlaybackTime());
     	if (object != null) {
     		if (object instanceof Song) {
     			title = this.songTitle((Song)object);
@@ -280,7 +280,7 @@ public class PlaybackController implements PlayerCallback {
     		int stationId = station.getStationId();
     		// What is shown depends on what the station played at the playback time, not on the
     		// station itself.
-    		object = station.findById(this.getPlaybackTime());
+    		object = station.findActiveAt(this.getPlaybackTime());
     		if (object == null) {
 	    	    // Only one image is cached, and its id is compared against station, artist and
 	    	    // program ids alike.

@@ -98,7 +98,7 @@ public class PlayerActivity extends AbstractActivity implements
 
 	Messenger serviceMessenger = null;
 
-	ResponseCallback responseCallback = new TextResultCallback(this);
+	ResponseCallback responseCallback = new CoverUrlCallback(this);
 	final Messenger replyMessenger = new Messenger(new UiMessageHandler(this));
 	boolean serviceBound;
 
@@ -242,13 +242,13 @@ public class PlayerActivity extends AbstractActivity implements
 
 	void trackProgram(Program program) {
 		// The info icon is reset to the placeholder only when the item changes, so a cover already
-		// shown for the same id is kept. The airs are reloaded every time.
+		// shown for the same id is kept. The logo is reloaded every time.
 		if (program.getProgramId() != currentId) {
 			infoIconView.setVisibility(View.VISIBLE);
 			infoIconView.setImageResource(R.drawable.item_program);
 		}
 		currentId = program.getProgramId();
-		program.loadAirs(responseCallback);
+		program.loadLogo(responseCallback);
 	}
 
 	private void showStation(RadioStation station) {
@@ -313,7 +313,7 @@ public class PlayerActivity extends AbstractActivity implements
 
 	}
 
-	void showText(String coverUrl) {
+	void loadCover(String coverUrl) {
 		int size = DensityTables.LOGO_SIZES[MoscowFMApplication.densityIndex][1];
 		// Swaps the fixed 72x72 size in the cover URL for the size in the density table's second
 		// column.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Forwards every broadcast intent unchanged to the service's handleIntent.
+ * Forwards every broadcast intent unchanged to the service's handleResultIntent.
  */
 class PlayerReceiver extends BroadcastReceiver {
 	final PlayerService service;

@@ -21,7 +21,7 @@ class PlayingInfoUpdater implements Runnable {
 				&& (this.activity.playback.getItem() instanceof RadioStation)) {
 			Log.d("UDAPTE", "Updating playerActivity playing info");
 			RadioStation station = (RadioStation)this.activity.playback.getItem();
-			Object object = station.findById(this.activity.playback.getPlaybackTime());
+			Object object = station.findActiveAt(this.activity.playback.getPlaybackTime());
 			String caption = null;
 			String title = null;
 			if (object == null) {

@@ -6,11 +6,11 @@ import android.util.Log;
  * Hands the item given at construction to the handler's activity through setItem when run.
  */
 class SetItemRunnable implements Runnable {
-    final UiMessageHandler service;
+    final UiMessageHandler handler;
     final Object item;
 
-    SetItemRunnable(UiMessageHandler playerListenerService, Object item) {
-        this.service = playerListenerService;
+    SetItemRunnable(UiMessageHandler handler, Object item) {
+        this.handler = handler;
         this.item = item;
     }
 
@@ -19,6 +19,6 @@ class SetItemRunnable implements Runnable {
 
         Log.d("1234", "onSetItem()");
 
-        service.activity.showItem(item);
+        handler.activity.showItem(item);
     }
 }

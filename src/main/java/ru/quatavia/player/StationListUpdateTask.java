@@ -33,7 +33,7 @@ class StationListUpdateTask extends AsyncTask implements DataListener {
     	// find track/airs immediately	        	
     	if (!service.player.hasNoItem() && service.player.getItem() == station) {
     		// item was not changed, and it is a player item
-    		Object resultObj = station.findById(service.player.getPlaybackTime());
+    		Object resultObj = station.findActiveAt(service.player.getPlaybackTime());
 			// Called directly, so a non-null lookup result updates the widgets.
 			onPostExecute(resultObj);
 		}		

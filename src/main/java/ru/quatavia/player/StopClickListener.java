@@ -3,7 +3,7 @@ package ru.quatavia.player;
 import android.view.View;
 
 /**
- * Forwards any click on its view to the activity's stop().
+ * Forwards any click on its view to the activity's stopPlayback().
  */
 class StopClickListener implements View.OnClickListener {
 	final PlayerActivity activity;

@@ -210,7 +210,7 @@ public class Program extends AirsLoader implements Parcelable {
 		this.rating = rating;
 	}
 	
-	public void loadAirs(ResponseCallback callback){
+	public void loadLogo(ResponseCallback callback){
 		// Each call creates and starts a new loader that receives the callback.
 		ProgramLogoLoader logoLoader = new ProgramLogoLoader(this);
 		logoLoader.setCallback(callback);

@@ -242,10 +242,10 @@ public class RadioStation extends SongsList implements Parcelable {
 				JSONArray array = root.getJSONArray("Elements");
 				final int length = array.length();
 				for (int i = 0; i < length; i++) {
-					Song parseItem = parseItem(array.getJSONObject(i));
+					Song song = parseItem(array.getJSONObject(i));
 					// A song's position is its index in the Elements array.
-					parseItem.setPosition(i);
-					parsed.add(parseItem);
+					song.setPosition(i);
+					parsed.add(song);
 				}
 			}
 			if (root.has("Programs")) {
@@ -399,10 +399,10 @@ public class RadioStation extends SongsList implements Parcelable {
 		programs.clear();
 	}
 
-	public Object findById(long contentId) {
-		Object item = findSong(contentId);
+	public Object findActiveAt(long time) {
+		Object item = findSong(time);
 		if (item == null) {
-			item = findProgram(contentId);
+			item = findProgram(time);
 		}
 		return item;
 	}
