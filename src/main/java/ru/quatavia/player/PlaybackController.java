@@ -698,10 +698,10 @@ public class PlaybackController implements PlayerCallback {
 	}
 
 	@Override
-	public void playerPCMFeedBuffer(boolean arg0, int arg1, int arg2) {
+	public void playerPCMFeedBuffer(boolean isPlaying, int audioBufferSizeMs, int audioBufferCapacityMs) {
     	synchronized(this.lock){
     	    if (this.callback != null) {
-				this.callback.playerPCMFeedBuffer(arg0, arg1, arg2);
+				this.callback.playerPCMFeedBuffer(isPlaying, audioBufferSizeMs, audioBufferCapacityMs);
 			}
     	}
 	}
@@ -729,7 +729,7 @@ public class PlaybackController implements PlayerCallback {
 	}
 
 	@Override
-	public void playerStopped(int arg0) {
+	public void playerStopped(int perf) {
 	    Log.d("111", "Player.playerStopped()");
     	synchronized(this.lock){
             Log.d("Player2", "stoped()");
@@ -737,7 +737,7 @@ public class PlaybackController implements PlayerCallback {
             this.state = -2;
 	        this.stopTimers();
         	if (this.callback != null) {
-        		this.callback.playerStopped(arg0);
+        		this.callback.playerStopped(perf);
         		if (listener != null) {
         			listener.onPaused();
         		}
