@@ -3,10 +3,10 @@ package ru.quatavia.collections;
 import ru.quatavia.R;
 
 class AddSongProgressRunnable implements Runnable {
-  final SongTextClickListener outer;
+  final TabItemClickListener outer;
 
-  AddSongProgressRunnable(SongTextClickListener songTextClickListener) {
-    outer = songTextClickListener;
+  AddSongProgressRunnable(TabItemClickListener tabItemClickListener) {
+    outer = tabItemClickListener;
   }
 
   public void run() {

@@ -9,22 +9,20 @@ import ru.quatavia.songs.Song;
  */
 class AddSongToCollectionRunnable implements Runnable {
     final CollectionsListActivity activity;
-    final int                     position;
+    final int                     collectionId;
     final Song                    song;
     final Integer                 messageId;
 
     /**
      * Конструктор обёртки.
      * @param activity текущий {@link CollectionsListActivity}.
-     * @param position позиция подборки.
+     * @param collectionId ид подборки.
      * @param song добавляемый трек.
      * @param messageId сообщение для показа.
      */
-    AddSongToCollectionRunnable(CollectionsListActivity activity, int position, Song song, Integer messageId) {
-        // position is a row position in "collection_favorite" and picks the target collection, not
-        // a place within it.
+    AddSongToCollectionRunnable(CollectionsListActivity activity, int collectionId, Song song, Integer messageId) {
         this.activity = activity;
-        this.position = position;
+        this.collectionId = collectionId;
         this.song = song;
         this.messageId = messageId;
     }
@@ -34,7 +32,7 @@ class AddSongToCollectionRunnable implements Runnable {
      */
     @Override public void run() {
         // получаем коллекцию
-        Collection collection = CollectionsTable.getCollection(activity.resolver, "collection_favorite", position);
+        Collection collection = CollectionsTable.getCollection(activity.resolver, "collection_favorite", collectionId);
 
         // добавляем трек в подборку
         ChartSongsTable.insertChartSong(activity.resolver, collection.getDescription(), song);

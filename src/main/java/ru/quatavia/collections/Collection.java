@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -33,7 +34,7 @@ public class Collection extends SongsList {
 
     public static final Parcelable.Creator CREATOR = new CollectionCreator();
 
-    protected CollectionSongActions listener2;
+    protected CollectionSongActions songListener;
     String name;
     String description;
     int count;
@@ -192,14 +193,14 @@ public class Collection extends SongsList {
     }
 
     /**
-     * i becomes values[0], which the request builder puts in the URL as the collection id and the
-     * 1002 handler uses as the insert position.
+     * collectionId becomes values[0], which the request builder puts in the URL and the 1002
+     * handler hands on with the song.
      */
-    public void addSong(int i, Song s) {
+    public void addSong(int collectionId, Song s) {
         // handleResponse ignores replies while pending is set, so it is cleared before each
         // request.
         pending = false;
-        Object[] values = new Object[]{i, s};
+        Object[] values = new Object[]{collectionId, s};
 
         requestManager.submitWithTag(this,
                 1002, values);
@@ -246,7 +247,7 @@ public class Collection extends SongsList {
         try {
             boolean success = false;
             if (task != null && !pending) {
-                if (task.responseCode == 200 && task.responseBody != null) {
+                if (task.responseCode == HttpURLConnection.HTTP_OK && task.responseBody != null) {
                     InputStream responseStream = null;
                     InputStream rawStream = new ByteArrayInputStream(task.responseBody);
                     try {
@@ -274,8 +275,8 @@ public class Collection extends SongsList {
             }
             return success;
 
-        } catch (Throwable $ex) {
-            throw sneakyThrow($ex);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
         }
     }
 
@@ -290,33 +291,33 @@ public class Collection extends SongsList {
             case 1001:
                 clear();
                 List songs = parseList(responceBuf);
-                if (listener2 != null) {
-                    listener2.replaceSongs(this, songs);
+                if (songListener != null) {
+                    songListener.replaceSongs(this, songs);
                 }
                 break;
             case 1002:
                 if (isSuccessResponse(responceBuf)) {
                     final Object[] values = (Object[]) task.tag;
-                    final int i = (Integer) values[0];
+                    final int collectionId = (Integer) values[0];
                     final Song s = (Song) values[1];
-                    if (listener2 != null) {
-                        listener2.addSongAt(i, s, R.string.favorite_add_song_done);
+                    if (songListener != null) {
+                        songListener.onSongAdded(collectionId, s, R.string.favorite_add_song_done);
                     }
                 } else {
-                    if (listener2 != null) {
-                        listener2.removeCollection(R.string.favorite_add_song_error);
+                    if (songListener != null) {
+                        songListener.onRequestFailed(R.string.favorite_add_song_error);
                     }
                 }
                 break;
             case 1003:
                 if (isSuccessResponse(responceBuf)) {
                     final Song s = (Song) task.tag;
-                    if (listener2 != null) {
-                        listener2.playSong(s, R.string.favorite_del_song_done);
+                    if (songListener != null) {
+                        songListener.onSongRemoved(s, R.string.favorite_del_song_done);
                     }
                 } else {
-                    if (listener2 != null) {
-                        listener2.removeCollection(R.string.favorite_del_song_error);
+                    if (songListener != null) {
+                        songListener.onRequestFailed(R.string.favorite_del_song_error);
                     }
                 }
 
@@ -390,12 +391,12 @@ public class Collection extends SongsList {
     }
 
     /**
-     * Every failed job is reported as network_error through removeCollection.
+     * Every failed job is reported as network_error through onRequestFailed.
      */
     @Override
     public void onJobFailed(DownloadJob task) {
-        if (listener2 != null) {
-            listener2.removeCollection(R.string.network_error);
+        if (songListener != null) {
+            songListener.onRequestFailed(R.string.network_error);
         }
     }
 
@@ -405,7 +406,7 @@ public class Collection extends SongsList {
     }
 
     public void setListener(CollectionSongActions listener) {
-        this.listener2 = listener;
+        this.songListener = listener;
     }
 
     /**

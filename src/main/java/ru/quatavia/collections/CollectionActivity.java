@@ -66,23 +66,23 @@ public class CollectionActivity extends AbstractListActivity implements
      * thread.
      */
     @Override
-    public void replaceSongs(Collection collection2, final List songs) {
-        runOnUiThread(new SaveFavoriteCollectionRunnable(this, collection2, songs));
+    public void replaceSongs(Collection loaded, final List songs) {
+        runOnUiThread(new SaveFavoriteCollectionRunnable(this, loaded, songs));
     }
 
     @Override
-    public void playSong(Song s, Integer msg) {
+    public void onSongRemoved(Song s, Integer msg) {
         runOnUiThread(new RemoveSongRunnable(this, s, msg));
 
     }
 
     @Override
-    public void addSongAt(int position, Song s, Integer msg) {
+    public void onSongAdded(int collectionId, Song s, Integer msg) {
 
     }
 
     @Override
-    public void removeCollection(final Integer msg) {
+    public void onRequestFailed(final Integer msg) {
         // onComplete runs twice here, once inside showMessage and once after it.
         showMessage(msg);
         onComplete();
@@ -94,7 +94,7 @@ public class CollectionActivity extends AbstractListActivity implements
     public void showMessage(Integer msg) {
         onComplete();
         if (msg != null) {
-            runOnUiThread(new ShowMessageRunnable2(this, msg));
+            runOnUiThread(new ShowSongMessageRunnable(this, msg));
         }
     }
 

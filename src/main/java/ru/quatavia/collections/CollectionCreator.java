@@ -20,7 +20,7 @@ final class CollectionCreator implements Parcelable.Creator {
     return collection;
   }
 
-  public Collection[] newArray(int arg0) {
-    return new Collection[arg0];
+  public Collection[] newArray(int size) {
+    return new Collection[size];
   }
 }

@@ -9,25 +9,25 @@ import ru.quatavia.songs.Song;
  */
 public interface CollectionSongActions {
     /**
-     * Воспроизведение трека.
-     * @param song текущий трек.
+     * Удаление трека из подборки.
+     * @param song удалённый трек.
      * @param messageId сообщение на показ.
      */
-    void playSong(Song song, Integer messageId);
+    void onSongRemoved(Song song, Integer messageId);
 
     /**
-     * Удаление треков из подборки.
+     * Неудачный запрос.
      * @param messageId сообщение на показ.
      */
-    void removeCollection(Integer messageId);
+    void onRequestFailed(Integer messageId);
 
     /**
-     * Добавление треков в подборку в позицию.
-     * @param position позиция вставки.
-     * @param song добавляемый трек.
+     * Добавление трека в подборку.
+     * @param collectionId ид подборки.
+     * @param song добавленный трек.
      * @param messageId сообщение на показ.
      */
-    void addSongAt(int position, Song song, Integer messageId);
+    void onSongAdded(int collectionId, Song song, Integer messageId);
 
     /**
      * Замена треков в подборке

@@ -40,8 +40,8 @@ import ru.quatavia.utils.FileCache;
 public class CollectionsListActivity extends AbstractListActivity implements View.OnClickListener, ResponseCallback, CollectionSongActions,
                 CollectionsListener {
 
-    protected View.OnClickListener itemClickListener = new ItemClickListener(this);
-    private final View.OnClickListener actionClickListener = new SongTextClickListener(this);
+    protected View.OnClickListener playClickListener = new TabPlayClickListener(this);
+    private final View.OnClickListener itemClickListener = new TabItemClickListener(this);
     private Button btnCollections;
     private Button btnStations;
     private Button btnPrograms;
@@ -60,12 +60,12 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     volatile int loadState;
     final Object lock = new Object();
 
-    private void setTab(int tabType2) {
-        tabType = tabType2;
-        switch (tabType2) {
+    private void setTab(int tab) {
+        tabType = tab;
+        switch (tab) {
         case 1 :
             btnNewCollection.setVisibility(View.VISIBLE);
-            adapter = new FavoriteCollectionsAdapter(this, itemClickListener, actionClickListener, addingSong != null ? true : false, resolver, this);
+            adapter = new FavoriteCollectionsAdapter(this, playClickListener, itemClickListener, addingSong != null, resolver, this);
             // A new loader is made on every visit to this tab. The field keeps only the latest,
             // which is the one onDestroy cancels.
             CollectionsLoader loader = new CollectionsLoader();
@@ -75,7 +75,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
             // reload the collections from the server at most every ten minutes
             if(lastLoadTime + 600000L < currentTime) {
                 // The timestamp is taken before the request starts, so a load that fails still
-                // holds off the next server load for ten minutes unless sendPlayerBroadcast or
+                // holds off the next server load for ten minutes unless requestReload or
                 // onResume reset lastLoadTime to zero.
                 this.lastLoadTime = currentTime;
                 showProgress(this.getString(R.string.update_collections_list_waiting));
@@ -92,12 +92,12 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
             // display already includes it.
             migrateOldStations();
             btnNewCollection.setVisibility(View.GONE);
-            adapter = new RadioStationsAdapter(this, itemClickListener, actionClickListener, this, this);
+            adapter = new RadioStationsAdapter(this, playClickListener, itemClickListener, this, this);
             break;
         case 3 :
             migrateOldPrograms();
             btnNewCollection.setVisibility(View.GONE);
-            adapter = new ProgramsCollectionAdapter(this, itemClickListener, actionClickListener, this);
+            adapter = new ProgramsCollectionAdapter(this, playClickListener, itemClickListener, this);
             break;
         }
         // The adapter is replaced on every tab change, and the context menu is registered again
@@ -144,7 +144,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
      * Static flags, so whichever instance resumes next rebuilds its tabs and forces a server
      * reload.
      */
-    public static void sendPlayerBroadcast() {
+    public static void requestReload() {
         needsReload = true;
         lastLoadTime = 0;
     }
@@ -319,14 +319,14 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     }
 
     @Override
-    public void createCollection(final String name, final String comment, final Integer uid) {
-        CollectionsTable.renameCollection(resolver, "collection_favorite", name, comment);
+    public void onCollectionRenamed(final String oldName, final String newName, final Integer uid) {
+        CollectionsTable.renameCollection(resolver, "collection_favorite", oldName, newName);
         this.notifyChanged(uid);
         this.onComplete();
     }
 
     @Override
-    public void renameCollection(final String name, final Integer uid) {
+    public void onCollectionDeleted(final String name, final Integer uid) {
         Collection collection = new Collection();
         collection.name = name;
         CollectionsTable.deleteCollection(resolver, "collection_favorite", collection);
@@ -340,22 +340,22 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     }
 
     @Override
-    public void updateCollection(Collection collection, Integer uid) {
+    public void onCollectionCreated(Collection collection, Integer uid) {
         runOnUiThread(new AddFavoriteRunnable(this, collection, uid));
     }
 
     @Override
-    public void addSongAt(int iconAction, Song song, Integer uid) {
-        runOnUiThread(new AddSongToCollectionRunnable(this, iconAction, song, uid));
+    public void onSongAdded(int collectionId, Song song, Integer uid) {
+        runOnUiThread(new AddSongToCollectionRunnable(this, collectionId, song, uid));
     }
 
     @Override
     public void replaceSongs(Collection collection, List songs) {
-        runOnUiThread(new DeleteCollectionRunnable(this, collection, songs));
+        runOnUiThread(new SaveCollectionSongsRunnable(this, collection, songs));
     }
 
     @Override
-    public void removeCollection(Integer uid) {
+    public void onRequestFailed(Integer uid) {
         notifyChanged(uid);
         onComplete();
     }
@@ -540,7 +540,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
         super.onResume();
         AuthManager authManager = AuthManager.getInstance();
         if(authManager.isLoggedIn()) {
-            // needsReload is set only by sendPlayerBroadcast. Clearing lastLoadTime makes the
+            // needsReload is set only by requestReload. Clearing lastLoadTime makes the
             // collections tab go to the server again.
             if(needsReload) {
                 needsReload = false;
@@ -565,7 +565,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
      * Required by CollectionSongActions; this screen does nothing here.
      */
     @Override
-    public void playSong(Song song, Integer uid) {
+    public void onSongRemoved(Song song, Integer uid) {
     }
 
     @Override

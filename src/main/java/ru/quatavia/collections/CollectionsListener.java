@@ -13,30 +13,30 @@ public interface CollectionsListener {
     void onCollectionsLoaded(List collections);
 
     /**
-     * Событие создания новой подборки треков
-     * @param name имя новой подборки
-     * @param description описание новой подборки
+     * Событие переименования подборки
+     * @param oldName прежнее имя подборки
+     * @param newName новое имя подборки
      * @param messageId сообщение для показа
      */
-    void createCollection(String name, String description, Integer messageId);
-
-    /**
-     * Событие переименования подборки
-     * @param name имя подборки
-     * @param messageId сообщение для показа  
-     */
-    void renameCollection(String name, Integer messageId);
+    void onCollectionRenamed(String oldName, String newName, Integer messageId);
 
     /**
      * Событие удаления подборки.
-     * @param messageId сообщение для показа
+     * @param name имя подборки
+     * @param messageId сообщение для показа  
      */
-    void removeCollection(Integer messageId);
+    void onCollectionDeleted(String name, Integer messageId);
 
     /**
-     * Событие обновления подборки.
-     * @param collection обновлённая подборка
+     * Событие неудачного запроса.
      * @param messageId сообщение для показа
      */
-    void updateCollection(Collection collection, Integer messageId);
+    void onRequestFailed(Integer messageId);
+
+    /**
+     * Событие создания новой подборки треков
+     * @param collection новая подборка
+     * @param messageId сообщение для показа
+     */
+    void onCollectionCreated(Collection collection, Integer messageId);
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -23,8 +24,8 @@ import ru.quatavia.utils.AppUtils;
 import ru.quatavia.utils.JsonParser;
 
 public class CollectionsLoader extends RevisionList {
-  protected CollectionsListener listener3;
-  private boolean cancelled2;
+  protected CollectionsListener collectionsListener;
+  private boolean cancelled;
   private DownloadManager downloader;
 
   public CollectionsLoader() {
@@ -40,15 +41,15 @@ public class CollectionsLoader extends RevisionList {
 
     Log.d("*** delCollectionOnServer", "url=" + url);
 
-    Object[] localObject = (Object[]) tag;
+    Object[] params = (Object[]) tag;
 
-    int colId = ((Integer) localObject[0]).intValue();
+    int colId = ((Integer) params[0]).intValue();
     byte[][] fieldsList = {"del".getBytes(), String.valueOf(colId).getBytes()};
     String[] fieldTypes = {"text/plain", "text/plain"};
     String[] fieldNames = {"action", "collectionId"};
 
     byte[] postData = DownloadManager.buildMultipart(fieldNames, fieldTypes, fieldsList);
-    DownloadJob localDownloadJob =
+    DownloadJob job =
         new DownloadJob(
             1003,
             url.toString(),
@@ -58,7 +59,7 @@ public class CollectionsLoader extends RevisionList {
             tag,
             5000L);
     Log.d("*** task download", "url=" + url);
-    return localDownloadJob;
+    return job;
   }
 
   private DownloadJob buildListRequest() {
@@ -78,10 +79,10 @@ public class CollectionsLoader extends RevisionList {
 
     Log.d("*** editCollectionOnServer", "url=" + url);
 
-    Object[] localObject = (Object[]) tag;
+    Object[] params = (Object[]) tag;
 
-    int colId = ((Integer) localObject[0]).intValue();
-    String colName = (String) localObject[2];
+    int colId = ((Integer) params[0]).intValue();
+    String colName = (String) params[2];
 
     byte[][] fieldsList = {
       "edit".getBytes(), String.valueOf(colId).getBytes(), String.valueOf(colName).getBytes()
@@ -91,7 +92,7 @@ public class CollectionsLoader extends RevisionList {
     String[] fieldNames = {"action", "collectionId", "title"};
 
     byte[] postData = DownloadManager.buildMultipart(fieldNames, fieldTypes, fieldsList);
-    DownloadJob localDownloadJob =
+    DownloadJob job =
         new DownloadJob(
             1004,
             url.toString(),
@@ -101,25 +102,25 @@ public class CollectionsLoader extends RevisionList {
             tag,
             5000L);
     Log.d("*** task download", "url=" + url);
-    return localDownloadJob;
+    return job;
   }
 
-  private DownloadJob buildNewRequest(String paramString) {
+  private DownloadJob buildNewRequest(String title) {
     StringBuilder url = new StringBuilder("http://www.radio.example/yabloko");
     url.append("/collection");
 
     Log.d("*** newCollectionOnServer", "url=" + url);
 
-    byte[][] fieldsList = {"add".getBytes(), paramString.getBytes()};
+    byte[][] fieldsList = {"add".getBytes(), title.getBytes()};
     String[] fieldTypes = {"text/plain", "text/plain"};
     String[] fieldNames = {"action", "title"};
 
     byte[] postData = DownloadManager.buildMultipart(fieldNames, fieldTypes, fieldsList);
-    DownloadJob localDownloadJob =
+    DownloadJob job =
         new DownloadJob(
-            1002, url.toString(), 1, postData, this, paramString, 5000L);
+            1002, url.toString(), 1, postData, this, title, 5000L);
     Log.d("*** task download", "url=" + url);
-    return localDownloadJob;
+    return job;
   }
 
   @Override
@@ -158,9 +159,9 @@ public class CollectionsLoader extends RevisionList {
           }
         }
       }
-    } catch (JSONException localJSONException) {
+    } catch (JSONException e) {
       setRevision(null);
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
 
     return list;
@@ -202,27 +203,27 @@ public class CollectionsLoader extends RevisionList {
   }
 
   public void load() {
-    this.cancelled2 = false;
+    this.cancelled = false;
     this.downloader.submit(this, 1001);
   }
 
   @Override
-  public void onJobStarted(int arg0) {}
+  public void onJobStarted(int jobType) {}
 
   public void deleteCollection(int aId, String aTitle) {
-    this.cancelled2 = false;
+    this.cancelled = false;
     Object[] params = {aId, aTitle};
     this.downloader.submitWithTag(this, 1003, params);
   }
 
   public void editCollection(int aId, String aTitle, String newName) {
-    this.cancelled2 = false;
+    this.cancelled = false;
     Object[] params = {aId, aTitle, newName};
     this.downloader.submitWithTag(this, 1004, params);
   }
 
   public void newCollection(String aName) {
-    this.cancelled2 = false;
+    this.cancelled = false;
     this.downloader.submitWithTag(this, 1002, aName);
   }
 
@@ -232,9 +233,9 @@ public class CollectionsLoader extends RevisionList {
     switch (job.type) {
       case 1001:
         clear();
-        if (this.listener3 != null) {
-          List<Collection> localPage = parseList(response);
-          this.listener3.onCollectionsLoaded(localPage);
+        if (this.collectionsListener != null) {
+          List<Collection> page = parseList(response);
+          this.collectionsListener.onCollectionsLoaded(page);
         }
         break;
       case 1002:
@@ -246,38 +247,38 @@ public class CollectionsLoader extends RevisionList {
           col.collectionId = id;
           col.name = name;
 
-          if (this.listener3 != null) {
-            this.listener3.updateCollection(col, R.string.favorite_new_collection_done);
+          if (this.collectionsListener != null) {
+            this.collectionsListener.onCollectionCreated(col, R.string.favorite_new_collection_done);
           }
         } else {
-          if (this.listener3 != null) {
-            this.listener3.removeCollection(R.string.favorite_new_collection_error);
+          if (this.collectionsListener != null) {
+            this.collectionsListener.onRequestFailed(R.string.favorite_new_collection_error);
           }
         }
         break;
       case 1003:
         if (isDeleteDone(response)) {
-          String name = (String) ((Object[]) (Object[]) job.tag)[1];
-          if (this.listener3 != null) {
-            this.listener3.renameCollection(name, R.string.favorite_del_collection_done);
+          String name = (String) ((Object[]) job.tag)[1];
+          if (this.collectionsListener != null) {
+            this.collectionsListener.onCollectionDeleted(name, R.string.favorite_del_collection_done);
           }
         } else {
-          if (this.listener3 != null) {
-            this.listener3.removeCollection(R.string.favorite_del_collection_error);
+          if (this.collectionsListener != null) {
+            this.collectionsListener.onRequestFailed(R.string.favorite_del_collection_error);
           }
         }
         break;
       case 1004:
         if (isEditDone(response)) {
-          Object[] localObject = (Object[]) job.tag;
-          String oldTitle = (String) localObject[1];
-          String newTitle = (String) localObject[2];
-          if (this.listener3 != null) {
-            this.listener3.createCollection(oldTitle, newTitle, R.string.favorite_edit_collection_done);
+          Object[] params = (Object[]) job.tag;
+          String oldTitle = (String) params[1];
+          String newTitle = (String) params[2];
+          if (this.collectionsListener != null) {
+            this.collectionsListener.onCollectionRenamed(oldTitle, newTitle, R.string.favorite_edit_collection_done);
           }
         } else {
-          if (this.listener3 != null) {
-            this.listener3.removeCollection(R.string.favorite_edit_collection_error);
+          if (this.collectionsListener != null) {
+            this.collectionsListener.onRequestFailed(R.string.favorite_edit_collection_error);
           }
         }
         break;
@@ -285,21 +286,21 @@ public class CollectionsLoader extends RevisionList {
   }
 
   @Override
-  public void onJobFailed(DownloadJob localDownloadJob) {
-    if (listener3 != null) {
-      listener3.removeCollection(R.string.network_error);
+  public void onJobFailed(DownloadJob job) {
+    if (collectionsListener != null) {
+      collectionsListener.onRequestFailed(R.string.network_error);
     }
   }
 
   public void setListener(CollectionsListener listener) {
-    this.listener3 = listener;
+    this.collectionsListener = listener;
   }
 
   @Override
   public boolean handleResponse(DownloadJob job) {
     boolean result = false;
 
-    if (job != null && !this.cancelled2 && job.responseCode == 200 && job.responseBody != null) {
+    if (job != null && !this.cancelled && job.responseCode == HttpURLConnection.HTTP_OK && job.responseBody != null) {
       InputStream realStream = null;
       InputStream stream = new ByteArrayInputStream(job.responseBody);
 
@@ -312,14 +313,14 @@ public class CollectionsLoader extends RevisionList {
           }
           handleResponse(job, AppUtils.readStream(realStream));
         }
-      } catch (Throwable localThrowable) {
-        localThrowable.printStackTrace();
+      } catch (Throwable t) {
+        t.printStackTrace();
         onJobFailed(job);
       } finally {
         if (realStream != null)
           try {
             realStream.close();
-          } catch (IOException localIOException) {
+          } catch (IOException e) {
           }
       }
 
@@ -342,8 +343,8 @@ public class CollectionsLoader extends RevisionList {
           id = 0;
         }
       }
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
       id = 0;
     }
 
@@ -352,7 +353,7 @@ public class CollectionsLoader extends RevisionList {
 
   @Override
   public void cancel() {
-    cancelled2 = true;
+    cancelled = true;
     if (this.downloader != null) {
       this.downloader.shutdown();
       this.downloader = null;
@@ -372,8 +373,8 @@ public class CollectionsLoader extends RevisionList {
       if (jsonObject.has("Error")) {
         isDeleted = false;
       }
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
       isDeleted = false;
     }
 
@@ -384,18 +385,18 @@ public class CollectionsLoader extends RevisionList {
     boolean isEdited = false;
 
     try {
-      JSONObject localJSONObject = new JsonParser().parse(responseBody);
+      JSONObject jsonObject = new JsonParser().parse(responseBody);
 
-      if (localJSONObject.has("Message")) {
-        String text = localJSONObject.getString("Message");
+      if (jsonObject.has("Message")) {
+        String text = jsonObject.getString("Message");
         isEdited = text.equals("Done");
       }
 
-      if (localJSONObject.has("Error")) {
+      if (jsonObject.has("Error")) {
         isEdited = false;
       }
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
       isEdited = false;
     }
 

@@ -16,7 +16,7 @@ class CreateCollectionDialogListener implements DialogInterface.OnClickListener 
     this.input = input;
   }
 
-  public void onClick(DialogInterface arg0, int arg1) {
+  public void onClick(DialogInterface dialog, int which) {
     String title = this.input.getText().toString().trim();
     if (title.length() == 0) {
       DialogUtils.showToast(this.owner.activity.ownerContext, R.string.empty_input_text);
@@ -24,7 +24,7 @@ class CreateCollectionDialogListener implements DialogInterface.OnClickListener 
         this.owner.activity.resolver, "collection_favorite", title)) {
       DialogUtils.showToast(this.owner.activity.ownerContext, R.string.name_is_already_in_use);
     } else {
-      arg0.cancel();
+      dialog.cancel();
       this.owner.activity.runOnUiThread(new ShowNewCollectionWaitingRunnable(this));
       this.owner.activity.loader.newCollection(title);
     }

@@ -13,8 +13,8 @@ class DeleteSongDialogListener implements DialogInterface.OnClickListener {
     this.song = aSong;
   }
 
-  public void onClick(DialogInterface arg0, int arg1) {
-    arg0.cancel();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.cancel();
 
     this.activity.runOnUiThread(new DeleteSongWaitingRunnable(this));
     this.activity.collection.removeSong(this.song);

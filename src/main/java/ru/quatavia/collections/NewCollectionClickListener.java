@@ -14,10 +14,10 @@ class NewCollectionClickListener implements View.OnClickListener {
     this.activity = activity;
   }
 
-  public void onClick(View arg0) {
+  public void onClick(View view) {
     EditText input = new EditText(this.activity.ownerContext);
 
-    DialogInterface.OnClickListener localOnClickListener = new CreateCollectionDialogListener(this, input);
-    DialogUtils.showInputDialog(this.activity.ownerContext, input, R.string.create_new_collection, R.string.input_name, R.string.create, R.string.cancel, localOnClickListener, DialogUtils.cancelListener);
+    DialogInterface.OnClickListener createListener = new CreateCollectionDialogListener(this, input);
+    DialogUtils.showInputDialog(this.activity.ownerContext, input, R.string.create_new_collection, R.string.input_name, R.string.create, R.string.cancel, createListener, DialogUtils.cancelListener);
   }
 }

@@ -47,7 +47,7 @@ public class RhythmActivity extends AbstractListActivity {
     /**
      * Однократно переносит сохранённые в файловом кэше подборки ритма жизни в базу.
      */
-    private void sendPlayerBroadcast() {
+    private void migrateOldRhythms() {
         // The flag defaults to true, so this migration runs on every creation until the flag is
         // written as false.
         SharedPreferences rhythmParameters = getSharedPreferences("old_rhythm", MODE_PRIVATE);
@@ -211,7 +211,7 @@ public class RhythmActivity extends AbstractListActivity {
         initPlayerButton();
         // The migration runs before the count, so migrated rhythms make count non-zero and the
         // default rows below are not added.
-        sendPlayerBroadcast();
+        migrateOldRhythms();
 
         listView = (ListView) findViewById(R.id.list);
 

@@ -14,8 +14,8 @@ class RhythmCollectionClickListener implements View.OnClickListener {
     this.activity = activity;
   }
 
-  public void onClick(View arg0) {
-    Collection aCol = (Collection) arg0.getTag();
+  public void onClick(View view) {
+    Collection aCol = (Collection) view.getTag();
     if (this.activity.addingSong == null) {
       aCol.addAll(ChartSongsTable.getChartSongs(this.activity.resolver, aCol.getDescription()));
       this.activity.getNavigator().openRhythmCollection(aCol);

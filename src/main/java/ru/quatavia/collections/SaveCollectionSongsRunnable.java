@@ -5,12 +5,12 @@ import java.util.List;
 import ru.quatavia.db.ChartSongsTable;
 import ru.quatavia.db.CollectionsTable;
 
-class DeleteCollectionRunnable implements Runnable {
+class SaveCollectionSongsRunnable implements Runnable {
   final CollectionsListActivity activity;
   final Collection collection;
   final List songs;
 
-  DeleteCollectionRunnable(
+  SaveCollectionSongsRunnable(
       CollectionsListActivity activity, Collection col, List tmpList) {
     this.activity = activity;
     this.collection = col;

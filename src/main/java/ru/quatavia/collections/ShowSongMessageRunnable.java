@@ -2,11 +2,11 @@ package ru.quatavia.collections;
 
 import ru.quatavia.utils.DialogUtils;
 
-class ShowMessageRunnable2 implements Runnable {
+class ShowSongMessageRunnable implements Runnable {
   final CollectionActivity activity;
   final Integer messageId;
 
-  ShowMessageRunnable2(CollectionActivity activity, Integer aMessage) {
+  ShowSongMessageRunnable(CollectionActivity activity, Integer aMessage) {
     this.activity = activity;
     this.messageId = aMessage;
   }

@@ -10,8 +10,8 @@ class SongActionClickListener implements View.OnClickListener {
     this.activity = activity;
   }
 
-  public void onClick(View arg0) {
-    Song aSong = (Song) arg0.getTag();
+  public void onClick(View view) {
+    Song aSong = (Song) view.getTag();
     String aTag = this.activity.collection.getDescription();
     this.activity.getNavigator().openSong(aSong, this.activity.collection, aTag);
   }

@@ -13,8 +13,8 @@ class SongPlayClickListener implements View.OnClickListener {
     this.activity = activity;
   }
 
-  public void onClick(View arg0) {
-    Song aSong = (Song) arg0.getTag();
+  public void onClick(View view) {
+    Song aSong = (Song) view.getTag();
     if (Song.playingSong != null && aSong.getContentId() == Song.playingSong.getContentId()) {
       Song.playingSong = null;
       this.activity.stopPlayer();

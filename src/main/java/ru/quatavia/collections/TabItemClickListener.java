@@ -12,10 +12,10 @@ import ru.quatavia.utils.DialogUtils;
  * A row tap on each tab. On the collections tab it adds the song being added, or opens the
  * collection; a station or program row opens its screen.
  */
-class SongTextClickListener implements View.OnClickListener {
+class TabItemClickListener implements View.OnClickListener {
     final CollectionsListActivity activity;
 
-    SongTextClickListener(CollectionsListActivity activity) {
+    TabItemClickListener(CollectionsListActivity activity) {
         this.activity = activity;
     }
 

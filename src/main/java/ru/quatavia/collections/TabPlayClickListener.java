@@ -18,10 +18,10 @@ import ru.quatavia.stations.StationList;
  * The play button of a row on each tab: a collection's songs, a favourite station or a favourite
  * program. The row that plays stops; any other starts.
  */
-class ItemClickListener implements View.OnClickListener {
+class TabPlayClickListener implements View.OnClickListener {
     final CollectionsListActivity activity;
 
-    ItemClickListener(CollectionsListActivity activity) {
+    TabPlayClickListener(CollectionsListActivity activity) {
         this.activity = activity;
     }
 

@@ -89,7 +89,7 @@ public class SettingsActivity extends PreferenceActivity implements
         AuthManager.getInstance().setPassword("");
         AuthManager.getInstance().setLoggedIn(false);
         DownloadQueue.clearCookies();
-        CollectionsListActivity.sendPlayerBroadcast();
+        CollectionsListActivity.requestReload();
         runOnUiThread(new LogoffDoneTask(this, this));
         dismissProgress();
       }
