@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
 
 import ru.quatavia.utils.AppUtils;
@@ -78,7 +79,7 @@ public abstract class BaseTask implements JobListener {
     public boolean handleResponse(final DownloadJob job) {
         boolean ok = false;
 
-        if (job != null && job.responseCode == 200 && job.responseBody != null) {
+        if (job != null && job.responseCode == HttpURLConnection.HTTP_OK && job.responseBody != null) {
 
             InputStream bais = new ByteArrayInputStream(job.responseBody);
 

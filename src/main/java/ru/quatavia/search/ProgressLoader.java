@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -144,7 +145,7 @@ public class ProgressLoader implements JobListener {
         try {
             boolean success = false;
             if (task != null) {
-                if (task.responseCode == 200 && task.responseBody != null) {
+                if (task.responseCode == HttpURLConnection.HTTP_OK && task.responseBody != null) {
                     // A reply that arrives after cancel() is dropped and reported as unsuccessful.
                     if (!cancelled) {
                         InputStream responseStream = null;
@@ -181,8 +182,8 @@ public class ProgressLoader implements JobListener {
             }
             return success;
 
-        } catch (Throwable $ex) {
-            throw sneakyThrow($ex);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
         }
     }
 
@@ -310,13 +311,13 @@ public class ProgressLoader implements JobListener {
                 }
             } else if (json.has("Error")) {
                 String error = json.getString("Error");
-                listener.onSearchQuery(error);
+                listener.onSearchError(error);
             } else if (json.has("Message")) {
                 String msg = json.getString("Message");
                 listener.onSearchFailed(msg);
             }
         } catch (JSONException e) {
-            listener.onSearchQuery("JSONException");
+            listener.onSearchError("JSONException");
             e.printStackTrace();
         }
     }

@@ -3,6 +3,7 @@ package ru.quatavia.ui;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
 
 import ru.quatavia.download.DownloadJob;
@@ -23,7 +24,7 @@ abstract public class AbstractNetActivity extends AbstractActivity implements Jo
 		boolean success = false;
 		// Only a 200 response with a body, while not cancelled, counts. Anything else returns
 		// false.
-		if (task != null && !cancelled && 200 == task.responseCode && task.responseBody != null) {
+		if (task != null && !cancelled && HttpURLConnection.HTTP_OK == task.responseCode && task.responseBody != null) {
 			InputStream stream = null;
 			InputStream in = new ByteArrayInputStream(task.responseBody);
 			try {

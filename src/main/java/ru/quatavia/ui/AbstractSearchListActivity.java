@@ -36,7 +36,7 @@ abstract public class AbstractSearchListActivity extends AbstractListActivity im
 	/* Interfaces */
 
 	@Override
-	public void onSearchQuery(String query) {
+	public void onSearchError(String message) {
 	}
 
 	@Override
