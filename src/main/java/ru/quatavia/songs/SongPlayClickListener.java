@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 import ru.quatavia.player.PlaybackController;
 
-class SongItemClickListener2 implements View.OnClickListener {
+class SongPlayClickListener implements View.OnClickListener {
 	final SongsListActivity activity;
 
-	SongItemClickListener2(SongsListActivity activity) {
+	SongPlayClickListener(SongsListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -34,7 +34,7 @@ public class SongsListActivity extends AbstractSearchListActivity {
 	
 	private final AbsListView.OnScrollListener scrollListener = new SongsListScrollListener(this);
 
-	protected View.OnClickListener clickListener = new SongItemClickListener2(this);
+	protected View.OnClickListener clickListener = new SongPlayClickListener(this);
 	protected View.OnClickListener songClickListener = new SongItemClickListener(this);
 	
 	/**

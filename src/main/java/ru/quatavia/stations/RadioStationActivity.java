@@ -38,7 +38,7 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 	RadioStation station;
 	private BannerView bannerView;
 	
-	private void sendPlayerBroadcast() {
+	private void cancelRefreshTimer() {
 		// Cancels and drops the refresh timer. Calling it with no timer does nothing.
 		if (timer != null) {
 			timer.cancel();
@@ -48,7 +48,7 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 
 	private void startRefreshTimer() {
 		// Any existing timer is cancelled first, so repeated onResume calls never stack timers.
-		sendPlayerBroadcast();
+		cancelRefreshTimer();
 		timer = new Timer();
 		StationRefreshTask refreshTask = new StationRefreshTask(RadioStationActivity.this);
 		// First refresh after 1 s, then every 30 s.
@@ -129,7 +129,7 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 		super.onPause();
 		// Stops the periodic refresh and pending station requests while hidden. onResume starts
 		// the timer again.
-		sendPlayerBroadcast();
+		cancelRefreshTimer();
 		if (station != null) {
 			station.cancel();
 		}

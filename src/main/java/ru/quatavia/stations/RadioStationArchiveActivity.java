@@ -43,7 +43,7 @@ ImageView logoView;
      * Returns the start time in ms for archive playback. If a()'s time is later than the server's
      * time, its YEAR is rolled back once. Calendar.roll leaves the other fields unchanged.
      */
-    private long isPlayerServiceRunning(){
+    private long getChosenTime(){
     	PlaybackController pc = PlaybackController.getInstance();
 		long onAirTime = pc.getServerTime();
 		if(timeWheel.a().getTimeInMillis() > onAirTime) {
@@ -69,7 +69,7 @@ ImageView logoView;
 			stopPlayer();
     	}
     	else{
-    		long onAirTime = isPlayerServiceRunning();
+    		long onAirTime = getChosenTime();
 			
 			PlaybackController pc = PlaybackController.getInstance();
 			// A time out of the controller's range only shows a toast. The flag and the player are

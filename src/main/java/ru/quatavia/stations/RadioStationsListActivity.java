@@ -81,7 +81,7 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
 	
 	/**
 	 * The first call opens the search bar and hides the order buttons, banner and divider. Once
-	 * the bar is visible, a call sends the player broadcast instead.
+	 * the bar is visible, a call runs the search instead.
 	 */
 	final void enterSearchMode(){
 	banner.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
         
         // The adapter starts with an unsorted query of all stations. showOrder below replaces that
         // cursor.
-        adapter = new RadioStationCursorAdapter(this, tabClickListener, itemClickListener, this);
+        adapter = new RadioStationCursorAdapter(this, playClickListener, itemClickListener, this);
         listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
         
@@ -291,7 +291,7 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
      * Field initialisers run before onCreate. At that point these listeners only keep the activity
      * reference.
      */
-    protected View.OnClickListener tabClickListener = new PlayClickListener(this);
+    protected View.OnClickListener playClickListener = new PlayClickListener(this);
     private final View.OnClickListener itemClickListener = new StationClickListener(this);
 
     StationList stationsLoader;
@@ -326,8 +326,7 @@ public class RadioStationsListActivity extends AbstractSearchListActivity implem
         if (!isFinishing()) {
             if (result != null && result.length > 0 && tag instanceof Integer) {
                 final int stationId = ((Integer) tag).intValue();
-                final byte[] finalResult = result;
-                new Thread(new IconSaveTask(this, stationId, finalResult)).start();
+                new Thread(new IconSaveTask(this, stationId, result)).start();
             }
         }
     }

@@ -3,7 +3,7 @@ package ru.quatavia.stations;
 import android.view.View;
 
 /**
- * The first click opens the search bar. Later clicks send the player broadcast.
+ * The first click opens the search bar. Later clicks run the search.
  */
 class SearchClickListener implements View.OnClickListener {
 

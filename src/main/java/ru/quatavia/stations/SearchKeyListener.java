@@ -13,18 +13,17 @@ class SearchKeyListener implements View.OnKeyListener {
     
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // Action 1 is ACTION_UP, so each key acts once, on release. Other keys and actions are not
-        // consumed.
-        if (keyEvent.getAction() == 1) {
+        // Each key acts once, on release. Other keys and actions are not consumed.
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             // search by enter
-            if (keyCode == 66) {
-                // Key 66 is KEYCODE_ENTER; it is consumed here.
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Enter is consumed here.
                 activity.search();
                 return true;
             }
             // back from search
-            if (keyCode == 4) {
-                // Key 4 is KEYCODE_BACK. It closes search, clears the query, shows the order
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Back closes search, clears the query, shows the order
                 // buttons and banner again, and reloads the ordered list.
                 activity.actionBarDivider.setVisibility(View.VISIBLE);
                 activity.searchText.setVisibility(View.GONE);

@@ -5,11 +5,11 @@ package ru.quatavia.stations;
  */
 public class SeparatorRadioStation extends RadioStation {
 
-	private String title2;
+	private String label;
 	
 	@Override
     public void setTitle(String title) {
-        title2 = title;
+        label = title;
     }
 	
 	@Override
@@ -19,6 +19,6 @@ public class SeparatorRadioStation extends RadioStation {
 	
 	@Override
     public String getTitle() {
-        return title2;
+        return label;
     }
 }

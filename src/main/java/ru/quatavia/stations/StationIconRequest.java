@@ -8,7 +8,7 @@ import ru.quatavia.MoscowFMApplication;
 import ru.quatavia.download.BaseTask;
 
 class StationIconRequest extends BaseTask {
-	final RadioStationIconLoader callback2;
+	final RadioStationIconLoader loader;
 	Context context;
 	int iconId;
 	int iconIndex;
@@ -16,8 +16,8 @@ class StationIconRequest extends BaseTask {
 	/**
 	 * setup() must run before getUrl(), which reads iconId and iconIndex.
 	 */
-	StationIconRequest(RadioStationIconLoader callback) {
-		callback2 = callback;
+	StationIconRequest(RadioStationIconLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override

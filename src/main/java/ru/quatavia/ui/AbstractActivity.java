@@ -155,9 +155,9 @@ abstract public class AbstractActivity extends MyActivity implements DialogInter
 
 	protected void initPlayerButton() {
 		ImageView logo = (ImageView) findViewById(R.id.actionbar_logo);
-		logo.setOnClickListener(new SecondaryClickListener(this));
+		logo.setOnClickListener(new OpenDashboardClickListener(this));
 		playerButton = (ImageButton) findViewById(R.id.btn_player);
-		playerButton.setOnClickListener(new PrimaryClickListener(this));
+		playerButton.setOnClickListener(new OpenPlayerClickListener(this));
 		playerButton.setOnTouchListener(new PlayerTouchListener(this));
 	}
 

@@ -3,13 +3,13 @@ package ru.quatavia.ui;
 import android.view.View;
 
 /**
- * Delegates to the navigator's secondary action and ignores the clicked view.
+ * Opens the dashboard through the navigator and ignores the clicked view.
  */
-class SecondaryClickListener implements View.OnClickListener {
+class OpenDashboardClickListener implements View.OnClickListener {
 
     final AbstractActivity activity;
 
-    SecondaryClickListener(AbstractActivity act) {
+    OpenDashboardClickListener(AbstractActivity act) {
         activity = act;
     }
 

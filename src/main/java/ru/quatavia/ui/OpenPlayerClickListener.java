@@ -3,13 +3,13 @@ package ru.quatavia.ui;
 import android.view.View;
 
 /**
- * Delegates to the navigator's primary action and ignores the clicked view.
+ * Opens the player through the navigator and ignores the clicked view.
  */
-class PrimaryClickListener implements View.OnClickListener {
+class OpenPlayerClickListener implements View.OnClickListener {
 
     final AbstractActivity activity;
 
-    PrimaryClickListener(AbstractActivity act) {
+    OpenPlayerClickListener(AbstractActivity act) {
         activity = act;
     }
 
