@@ -13,7 +13,7 @@ public class DialogUtils {
     /**
      * Shared instance for callers that want a button that only closes the dialog.
      */
-    public static DialogInterface.OnClickListener cancelListener = new DialogCancelListenerC();
+    public static DialogInterface.OnClickListener cancelListener = new DialogCancelListener();
 
     public static void showToast(Context context, int textId) {
         Toast.makeText(context, textId, Toast.LENGTH_SHORT).show();
@@ -27,7 +27,7 @@ public class DialogUtils {
         .setTitle(context.getString(titleId))
         .setMessage(context.getString(msgId))
         .setCancelable(false)
-        .setPositiveButton(R.string.ok, new DialogCancelListenerB())
+        .setPositiveButton(R.string.ok, new DialogCancelListener())
         .show();
     }
 
