@@ -9,8 +9,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import ru.vellavio.adwired.BannerView;
-import ru.quatavia.mediator.MyActivity;
 import ru.quatavia.mediator.Navigator;
+import ru.quatavia.mediator.NavigatorActivity;
 import ru.quatavia.settings.AuthManager;
 import ru.quatavia.utils.AppUtils;
 
@@ -18,7 +18,7 @@ import ru.quatavia.utils.AppUtils;
  * Splash with a full-screen banner. Three paths lead to the dashboard: no banner, banner end and a
  * 3 s timer. The finished flag lets only the first one act.
  */
-public class FullScreenBanerActivity extends MyActivity {
+public class FullScreenBanerActivity extends NavigatorActivity {
 
 	BannerView banner;
 	ImageView logo;

@@ -26,10 +26,10 @@ class CollectionClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Program cursor = CollectionDao.find(activity.resolver, "programs_collection", activity.program.getProgramId());
-        // A null cursor means the program is not stored yet, so this click adds it. Otherwise the
-        // click removes it.
-        if (cursor == null) {
+        Program stored = CollectionDao.find(activity.resolver, "programs_collection", activity.program.getProgramId());
+        // Null means the program is not stored yet, so this click adds it. Otherwise the click
+        // removes it.
+        if (stored == null) {
             CollectionDao.insert(activity.resolver, "programs_collection", activity.program);
             layout.setBackgroundResource(R.drawable.selector_item_top_selected);
             ImageView coll = (ImageView) activity.findViewById(R.id.actions_program_icon);

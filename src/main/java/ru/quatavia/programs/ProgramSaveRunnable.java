@@ -16,13 +16,10 @@ class ProgramSaveRunnable implements Runnable {
     final Revision revision;
     final List airs;
 
-    /**
-     * The parameter named programs holds the airs.
-     */
-    ProgramSaveRunnable(ProgramActivity activity, Revision revision, List programs) {
+    ProgramSaveRunnable(ProgramActivity activity, Revision revision, List airs) {
         this.activity = activity;
         this.revision = revision;
-        this.airs = programs;
+        this.airs = airs;
     }
 
     @Override

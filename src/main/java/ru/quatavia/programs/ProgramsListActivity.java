@@ -88,9 +88,9 @@ public class ProgramsListActivity extends AbstractSearchListActivity implements 
     }
 
     @Override
-    public void onUpdate(Object session) {
-        // A non-null session is the program whose airs have just loaded. Null is ignored.
-        if (session != null) playProgram((Program) session);
+    public void onUpdate(Object program) {
+        // A non-null sender is the program whose airs have just loaded. Null is ignored.
+        if (program != null) playProgram((Program) program);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class Song implements Parcelable {
 		return hasText;
 	}
 	
-	public boolean hasStartAt() {
+	public boolean startsToday() {
 		return AppUtils.isSameDayAsNow(startAt);
 	}
 

@@ -21,7 +21,7 @@ import ru.quatavia.R;
 import ru.quatavia.StatisticsSender;
 import ru.quatavia.db.StationsTable;
 import ru.quatavia.db.TableNamesTable;
-import ru.quatavia.mediator.MyActivity;
+import ru.quatavia.mediator.NavigatorActivity;
 import ru.quatavia.player.PlayerService;
 import ru.quatavia.songs.Song;
 import ru.quatavia.utils.AppUtils;
@@ -30,7 +30,7 @@ import ru.quatavia.utils.AppUtils;
  * Base activity with a content resolver, a progress dialog, a shared options menu and a player
  * button driven by status broadcasts.
  */
-abstract public class AbstractActivity extends MyActivity implements DialogInterface.OnCancelListener {
+abstract public class AbstractActivity extends NavigatorActivity implements DialogInterface.OnCancelListener {
 
 	public ContentResolver resolver;
 	protected ProgressDialog progressDialog;
@@ -67,8 +67,8 @@ abstract public class AbstractActivity extends MyActivity implements DialogInter
 			contentId = "0" + contentId.substring(1);
 		}
 		String onAir = "";
-		// The live prefix appears only for songs with a start time. Otherwise it is empty.
-		if (song.hasStartAt()) {
+		// The live prefix appears only for songs that start today. Otherwise it is empty.
+		if (song.startsToday()) {
 			int stationId = song.getStationId();
 			String stationName = "";
 			// Station id 0 means no station, and the name stays empty.
