@@ -98,27 +98,27 @@ public class RhythmActivity extends AbstractListActivity {
                                     buf = cache.load(songsIds[j]);
 
                                     if (buf != null) {
-                                        DataInputStream dis1 = null;
+                                        DataInputStream idis = null;
 
                                         try {
                                             // Fields must be read in the order they were written:
                                             // int, UTF, UTF, int, boolean, UTF, UTF, int, UTF,
                                             // int, int, int.
-                                            dis1 = new DataInputStream(new ByteArrayInputStream(buf));
+                                            idis = new DataInputStream(new ByteArrayInputStream(buf));
 
                                             Song song = new Song();
-                                            song.setContentId(dis1.readInt());
-                                            song.setSongName(dis1.readUTF());
-                                            song.setGroupName(dis1.readUTF());
-                                            song.setArtistId(dis1.readInt());
-                                            song.setHasText(dis1.readBoolean());
-                                            song.setStartAt(dis1.readUTF());
-                                            song.setEndAt(dis1.readUTF());
-                                            song.setRating(dis1.readInt());
-                                            song.setAlbumName(dis1.readUTF());
-                                            song.setAlbumYear(dis1.readInt());
-                                            song.setProjectId(dis1.readInt());
-                                            song.setStationId(dis1.readInt());
+                                            song.setContentId(idis.readInt());
+                                            song.setSongName(idis.readUTF());
+                                            song.setGroupName(idis.readUTF());
+                                            song.setArtistId(idis.readInt());
+                                            song.setHasText(idis.readBoolean());
+                                            song.setStartAt(idis.readUTF());
+                                            song.setEndAt(idis.readUTF());
+                                            song.setRating(idis.readInt());
+                                            song.setAlbumName(idis.readUTF());
+                                            song.setAlbumYear(idis.readInt());
+                                            song.setProjectId(idis.readInt());
+                                            song.setStationId(idis.readInt());
 
                                             song.setPosition(0);
 
@@ -131,9 +131,9 @@ public class RhythmActivity extends AbstractListActivity {
                                             // of the collection is still read.
                                             e.printStackTrace();
                                         } finally {
-                                            if (dis1 != null)
+                                            if (idis != null)
                                                 try {
-                                                    dis1.close();
+                                                    idis.close();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -218,11 +218,11 @@ public class RhythmActivity extends AbstractListActivity {
         context = this;
 
         String[] rhythms = getResources().getStringArray(R.array.rhythms);
-        int _rhythmsCount = rhythms.length;
+        int rhythmsCount = rhythms.length;
 
         int count = CollectionsTable.countCollections(resolver, "collection_rhythm");
 
-        for (int i = 0; i < _rhythmsCount; i++) {
+        for (int i = 0; i < rhythmsCount; i++) {
             String tc = "collection_rhythm_song_" + (i + 1);
 
             // Default rows are inserted only into an empty table. Sort mode 4 is set for every

@@ -217,8 +217,8 @@ public class PlayerActivity extends AbstractActivity implements
 		String time = AppUtils.formatTimeRange(air.getStartAt(), air.getEndAt());
 		subtitleView.setText(time);
 
-		String myTag = AppUtils.formatTimeRange(air.getStartAt(), air.getEndAt());
-		setInfo(program.getTitle(), myTag, null);
+		String timeRange = AppUtils.formatTimeRange(air.getStartAt(), air.getEndAt());
+		setInfo(program.getTitle(), timeRange, null);
 
 		seekBar.setMax((int) (stationDuration / timeScale));
 

@@ -129,12 +129,12 @@ public class ProgramsListActivity extends AbstractSearchListActivity implements 
             // Set before the load starts, so a failed download still waits the full three hours
             // (10800000 ms).
             lastLoadTime = now;
-            StringBuffer sb2 = new StringBuffer();
-            sb2.append(getString(R.string.wait_loading));
-            sb2.append(" ");
-            sb2.append(getString(R.string.downloading_programs_list));
+            StringBuffer progress = new StringBuffer();
+            progress.append(getString(R.string.wait_loading));
+            progress.append(" ");
+            progress.append(getString(R.string.downloading_programs_list));
 
-            showProgress(sb2.toString());
+            showProgress(progress.toString());
             chartLoader.loadRevision();
         }
 
