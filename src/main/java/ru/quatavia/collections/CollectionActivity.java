@@ -30,9 +30,9 @@ public class CollectionActivity extends AbstractListActivity implements
 
     Collection collection;
 
-    protected View.OnClickListener buttonClickListener = new SongPlayClickListener(
+    protected View.OnClickListener playClickListener = new SongPlayClickListener(
             this);
-    protected final View.OnClickListener alternateClickListener = new SongActionClickListener(
+    protected final View.OnClickListener songClickListener = new SongActionClickListener(
             this);
     Context hostContext;
     private boolean rhythmMode;
@@ -164,7 +164,7 @@ public class CollectionActivity extends AbstractListActivity implements
         textView.setText(getString(rhythmMode ? R.string.rhythm_of_life : R.string.favorite));
 
         adapter = new CollectionSongsAdapter(this,
-                buttonClickListener, alternateClickListener, this, collection.getDescription());
+                playClickListener, songClickListener, this, collection.getDescription());
         listView.setAdapter(adapter);
         registerForContextMenu(listView);
 

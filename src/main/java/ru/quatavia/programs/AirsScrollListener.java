@@ -20,9 +20,9 @@ class AirsScrollListener implements AbsListView.OnScrollListener {
         boolean end = firstVisibleItem + visibleItemCount == totalItemCount;
         // A total of zero is skipped because an empty list would count as being at the end. The
         // flag is set only when more pages exist.
-        if (totalItemCount != 0 && end && !activity.airsLoaded) {
+        if (totalItemCount != 0 && end && !activity.moreAirsRequested) {
             if (activity.program.hasMorePages()) {
-                activity.airsLoaded = true;
+                activity.moreAirsRequested = true;
             }
         }
     }
@@ -31,7 +31,7 @@ class AirsScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A page loads only once scrolling on this list has stopped. loadingAirs keeps a second
         // request from starting while one is in progress.
-        if (activity.airsLoaded && !activity.loadingAirs && scrollState == SCROLL_STATE_IDLE && view.equals(activity.listView)) {
+        if (activity.moreAirsRequested && !activity.loadingAirs && scrollState == SCROLL_STATE_IDLE && view.equals(activity.listView)) {
             activity.loadingAirs = true;
 
             StringBuffer sb = new StringBuffer();

@@ -45,7 +45,7 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
 	 */
 	boolean loadingAirs = false;
 	
-	boolean airsLoaded = false;
+	boolean moreAirsRequested = false;
 	
 	/**
 	 * Scroll listener of the airs list.
@@ -71,7 +71,7 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
 		// runOnUiThread lets this callback arrive on any thread; saving and redisplay run on the
 		// UI thread.
 		loadingAirs = false;
-		airsLoaded = false;
+		moreAirsRequested = false;
 		runOnUiThread(new ProgramSaveRunnable(this, revision, subject));		
 	}
 	

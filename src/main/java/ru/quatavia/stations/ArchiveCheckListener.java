@@ -12,6 +12,6 @@ class ArchiveCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         // The check state enables or disables the wheel directly.
-        activity.setWheelEnabled(checked);
+        activity.setListenOnline(checked);
     }
 }

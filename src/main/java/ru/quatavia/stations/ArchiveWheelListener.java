@@ -11,7 +11,7 @@ class ArchiveWheelListener implements a_2 {
 
     @Override
     public void a(long current) {
-        // Any wheel change, whatever its value, switches to playing.
-        activity.setPlaying(true);
+        // Any wheel change, whatever its value, switches back to idle.
+        activity.setIdle(true);
     }
 }

@@ -26,12 +26,12 @@ import ru.quatavia.db.StationsTable;
 
 public class RadioStationActivity extends AbstractListActivity implements ResponseCallback,DensityTables {
 	
-	protected View.OnClickListener headerClickListener = new SongToggleListener(this);
+	protected View.OnClickListener songPlayListener = new SongToggleListener(this);
 	
 	private final View.OnClickListener songClickListener = new SongItemClickListener(this);
 	LinearLayout top_item_list;
 	ImageView top_item_list_play;
-	ImageView top_item_title;
+	ImageView logoView;
 	
 	private Timer timer;
 	
@@ -72,7 +72,7 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 		Song.playingSong = null;
 		ListCursor songsDB = station.toDbList();
 		adapter = new StationSongsAdapter(this, 
-				headerClickListener, songClickListener,songsDB);
+				songPlayListener, songClickListener,songsDB);
 		listView = (ListView) findViewById(R.id.list);
 		View listHeader = LayoutInflater.from(this).inflate(R.layout.radio_station_top_item, null);
 		// The header is not selectable. It is added before setAdapter, which ListView requires on
@@ -84,7 +84,7 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 		if( songsDB.getCount() > 0){
 			top_item_list.setBackgroundResource(R.drawable.selector_item_top);
 		}
-		top_item_title = (ImageView) findViewById(R.id.logo_top_item);
+		logoView = (ImageView) findViewById(R.id.logo_top_item);
 		top_item_list_play = (ImageView) findViewById(R.id.top_item_list_play);
 		top_item_list_play.setOnClickListener(new StationToggleListener(RadioStationActivity.this));
 		((TextView) findViewById(R.id.title_top_item)).setText(station.getTitle());
@@ -102,9 +102,9 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 			// Payload 1 is passed through to onResult. The placeholder shows until the downloaded
 			// icon arrives.
 			iconLoader.load(this, this, station.getStationId(), 1);
-			top_item_title.setImageResource(R.drawable.item_station);
+			logoView.setImageResource(R.drawable.item_station);
 		} else {
-			top_item_title.setImageBitmap(icon);
+			logoView.setImageBitmap(icon);
 		}
 	}
 	

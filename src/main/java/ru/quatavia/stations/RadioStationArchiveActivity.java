@@ -24,7 +24,7 @@ import ru.quatavia.ui.AbstractActivity;
 
 public class RadioStationArchiveActivity extends AbstractActivity implements ResponseCallback,  DensityTables{
 	
-	public boolean playing=true;
+	public boolean idle=true;
 
 ImageView logoView;
     
@@ -53,18 +53,18 @@ ImageView logoView;
 	return	timeWheel.a().getTimeInMillis();
     }
     
-    final void setPlaying(boolean status){
-    	this.playing = status;
-    	this.playButton.setImageResource(this.playing ? R.drawable.list_button_onair_play : R.drawable.list_button_onair_pause);
+    final void setIdle(boolean status){
+    	this.idle = status;
+    	this.playButton.setImageResource(this.idle ? R.drawable.list_button_onair_play : R.drawable.list_button_onair_pause);
     }
     
     /**
-     * Toggles playback from the header row. A false flag means this screen started a stream, so
-     * the click stops it. Otherwise it starts the station at the chosen time.
+     * Toggles playback from the header row. A false idle flag means this screen started a stream,
+     * so the click stops it. Otherwise it starts the station at the chosen time.
      */
     final void handleClick() {
-    	if(!playing){
-    		setPlaying(true);
+    	if(!idle){
+    		setIdle(true);
     		RadioStation.current = null;
 			stopPlayer();
     	}
@@ -79,7 +79,7 @@ ImageView logoView;
 			} else {
 				boolean streamType = listenOnlineCheckBox.isChecked();
 				
-				setPlaying(false);
+				setIdle(false);
 			
 				// station list for the player
 				StationList sl = new StationList();
@@ -109,12 +109,12 @@ ImageView logoView;
     }
 	
     /**
-     * Always resets the button to its idle image. The wheel is enabled exactly when the argument
-     * is false.
+     * Always resets the button to its idle image. The wheel is enabled exactly when the stream is
+     * not the live one.
      */
-    protected void setWheelEnabled(boolean enabled) {
-		setPlaying(true);
-		timeWheel.setEnabled(!enabled);
+    protected void setListenOnline(boolean online) {
+		setIdle(true);
+		timeWheel.setEnabled(!online);
 	}
 
 	/**

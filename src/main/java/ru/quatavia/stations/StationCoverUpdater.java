@@ -18,7 +18,7 @@ class StationCoverUpdater implements Runnable {
         activity.station.setIconBytes(imageBytes);
         Bitmap icon = activity.station.getIcon();
         if (icon != null) {
-            activity.top_item_title.setImageBitmap(icon);
+            activity.logoView.setImageBitmap(icon);
         }
     }
 }
