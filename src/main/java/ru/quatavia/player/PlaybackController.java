@@ -128,7 +128,7 @@ public class PlaybackController implements PlayerCallback {
     private Bitmap loadProgramBitmap(Context context, Program program, ResponseCallback callback) {
     	Bitmap bm;
     	if (this.hasImageFor(program.getProgramId())) {
-    		bm = this.getPlaceholder();
+    		bm = this.getCachedImage();
     	} else {
     		program.loadLogo(callback);
         	Drawable d = context.getResources().getDrawable(R.drawable.item_program);
@@ -144,7 +144,7 @@ public class PlaybackController implements PlayerCallback {
     private Bitmap loadSongBitmap(Context context, Song song, ResponseCallback callback) {
     	Bitmap bm;
     	if (this.hasImageFor(song.getArtistId())) {
-    		bm = this.getPlaceholder();
+    		bm = this.getCachedImage();
     	} else {
     		song.load(callback);
         	Drawable d = context.getResources().getDrawable(R.drawable.item_song);
@@ -285,7 +285,7 @@ public class PlaybackController implements PlayerCallback {
 	    	    // Only one image is cached, and its id is compared against station, artist and
 	    	    // program ids alike.
 	    	    if (this.hasImageFor(stationId)) {
-	    	    	return this.getPlaceholder();
+	    	    	return this.getCachedImage();
 	    	    } else {
 	        		// Station icons use the callback without resizing.
 	        		Bitmap bm = this.loadStationBitmap(station, context, callback);
@@ -764,7 +764,7 @@ public class PlaybackController implements PlayerCallback {
 		return this.info;
 	}
     
-    public Bitmap getPlaceholder() {
+    public Bitmap getCachedImage() {
     	return this.image;
     }
     

@@ -607,7 +607,7 @@ public class PlayerActivity extends AbstractActivity implements
 
 	void sendMessage(int what, String data) {
 		// Messages are silently dropped while the service is not connected. replyTo routes the
-		// service's answers to ReplyHandler.
+		// service's answers to UiMessageHandler.
 		if (serviceMessenger != null) {
 			try {
 				Message message = Message.obtain(null, what, data);

@@ -313,12 +313,12 @@ public class PlayerService extends Service implements PlayerControls {
 
         String info = this.player.getTitle(this);
 
-        // Falls back only when both values are null: first to info and the placeholder, then to
+        // Falls back only when both values are null: first to info and the cached image, then to
         // the app name and the launcher icon. A title with no cover keeps a null cover.
         if (cover == null && info == null) {
 
             info = this.player.getInfo();
-            cover = this.player.getPlaceholder();
+            cover = this.player.getCachedImage();
 
             if (cover == null && info == null) {
 

@@ -124,8 +124,8 @@ abstract public class AbstractActivity extends NavigatorActivity implements Dial
 		}
 	}
 
-	public void startPlayer(Object list) {
-		startPlayerService(list);
+	public void startPlayer(Object item) {
+		startPlayerService(item);
 	}
 
 	protected void onPlayerResult(Intent intent) {
