@@ -20,12 +20,12 @@ final class ArtistParcelCreator implements Parcelable.Creator {
         artist.setSongCount(source.readInt());
         artist.setRating(source.readInt());
         artist.setProjectId(source.readInt());
-        artist.setRevision((Revision) source.readParcelable(Revision.class.getClassLoader()));
+        artist.setRevision(source.readParcelable(Revision.class.getClassLoader()));
         // The song count comes before the songs; zero or a negative count reads none.
         int length = source.readInt();
         if (length > 0) {
             for (int i = 0; i < length; i++) {
-                artist.add((Song) source.readParcelable(Song.class.getClassLoader()));
+                artist.add(source.readParcelable(Song.class.getClassLoader()));
             }
         }
         return artist;

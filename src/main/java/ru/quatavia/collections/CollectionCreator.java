@@ -14,7 +14,7 @@ final class CollectionCreator implements Parcelable.Creator {
     int count = source.readInt();
     collection.count = count;
     for (int i = 0; i < count; i++) {
-      Song song = (Song) source.readParcelable(Song.class.getClassLoader());
+      Song song = source.readParcelable(Song.class.getClassLoader());
       collection.add(song);
     }
     return collection;

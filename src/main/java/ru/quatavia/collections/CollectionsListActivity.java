@@ -471,10 +471,10 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
             // must match onSaveInstanceState.
             if(savedInstanceState != null) {
                 tabType = savedInstanceState.getInt("type", 1);
-                addingSong = (Song)savedInstanceState.getParcelable("adding.song");
+                addingSong = savedInstanceState.getParcelable("adding.song");
             } else {
                 tabType = this.getIntent().getIntExtra("type", 1);
-                addingSong = (Song)this.getIntent().getParcelableExtra("adding.song");
+                addingSong = this.getIntent().getParcelableExtra("adding.song");
             }
             setContentView(R.layout.sort_list_activity_no_baner);
             initPlayerButton();

@@ -199,10 +199,10 @@ public class RhythmActivity extends AbstractListActivity {
         // Restored state wins over the intent extra. A non-null addingSong puts the screen in
         // picking mode.
         if (savedInstanceState != null) {
-            addingSong = (Song) savedInstanceState.getParcelable("adding.song");
+            addingSong = savedInstanceState.getParcelable("adding.song");
         } else {
             Intent i = getIntent();
-            addingSong = (Song) i.getParcelableExtra("adding.song");
+            addingSong = i.getParcelableExtra("adding.song");
         }
 
 

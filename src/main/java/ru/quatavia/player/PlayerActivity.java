@@ -320,7 +320,7 @@ public class PlayerActivity extends AbstractActivity implements
 		coverUrl = coverUrl.replace("72x72", size + "x" + size);
 		// Skips the download when the icon view's tag already equals this URL, so the same cover
 		// is not fetched again.
-		if (!coverUrl.equals((String) infoIconView.getTag())) {
+		if (!coverUrl.equals(infoIconView.getTag())) {
 			new TaskExecutor().execute(new CoverCallback(this,
 					coverUrl), coverUrl);
 		}

@@ -34,7 +34,7 @@ public class QueryQueue {
 	  String item;
 	  int size = this.items.size();
 	  for (int i=0; i<size; i++) {
-		  item = (String)items.get(i);
+		  item = items.get(i);
 		  if (item.equals("")) {
 			  sb.append("stop ");
 		  } else {
@@ -50,14 +50,14 @@ public class QueryQueue {
 	  // dropped, so the new URL follows the start. A leading stop is never removed here.
 	  switch (this.items.size()) {
 		case 1:
-			item = (String)this.items.get(0);
+			item = this.items.get(0);
 			if (!item.equals("")) {
 				removeFirst();
 			}
 			break;
 		case 2:
-			item = (String)this.items.get(0);
-			String item2 = (String)this.items.get(1);
+			item = this.items.get(0);
+			String item2 = this.items.get(1);
 			if (!item.equals("")
 					&& item2.equals("")) {
 				removeLast();
@@ -91,6 +91,6 @@ public class QueryQueue {
   }
  
   synchronized String peek() {
-      return (this.items.size() == 0) ? null : (String)items.get(0);
+      return (this.items.size() == 0) ? null : items.get(0);
   }
 }

@@ -72,12 +72,12 @@ public class AirActivity extends AbstractActivity {
         // Saved state takes precedence over the intent so a recreated activity keeps its air; the
         // keys must match onSaveInstanceState.
         if (savedState!=null){
-        	 air = (Air) savedState.getParcelable("air");
-        	 program = (Program) savedState.getParcelable("airs_list");
+        	 air = savedState.getParcelable("air");
+        	 program = savedState.getParcelable("airs_list");
         	 airsListName = savedState.getString("airs_list_name");
         } else {        
-        	air = (Air) getIntent().getParcelableExtra("air");
-        	program = (Program) getIntent().getParcelableExtra("airs_list");
+        	air = getIntent().getParcelableExtra("air");
+        	program = getIntent().getParcelableExtra("airs_list");
         	airsListName = getIntent().getStringExtra("airs_list_name");
         }
 

@@ -108,10 +108,10 @@ public class ProgramActivity extends AbstractListActivity implements ResponseCal
         
         // Saved state takes precedence over the intent; the key matches onSaveInstanceState.
         if (savedInstanceState!=null){
-       	 	program = (Program) savedInstanceState.getParcelable("program");
+       	 	program = savedInstanceState.getParcelable("program");
         } else {
 			Intent intent = getIntent();
-			program = (Program)intent.getParcelableExtra("program");
+			program = intent.getParcelableExtra("program");
         }
 		
 		setContentView(R.layout.list_activity);

@@ -21,12 +21,12 @@ final class ProgramCreator implements Parcelable.Creator {
         program.frequency = source.readFloat();
         program.logo = source.readString();
         program.rating = source.readInt();
-        program.setRevision((Revision) source.readParcelable(Revision.class.getClassLoader()));
+        program.setRevision(source.readParcelable(Revision.class.getClassLoader()));
         int count = source.readInt();
         // A count of zero or less adds no airs.
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                program.add((Air) source.readParcelable(Air.class.getClassLoader()));
+                program.add(source.readParcelable(Air.class.getClassLoader()));
             }
         }
         program.start = source.readString();

@@ -52,12 +52,12 @@ public class SongActivity extends AbstractActivity {
 		// Saved state is read first, so a recreated screen keeps the song and list it was showing
 		// instead of taking them again from the intent.
 		if (savedInstanceState != null) {
-			song = (Song) savedInstanceState.getParcelable("song");
-			songsList = (SongsList) savedInstanceState.getParcelable("songs_list");
+			song = savedInstanceState.getParcelable("song");
+			songsList = savedInstanceState.getParcelable("songs_list");
 			songsListName = savedInstanceState.getString("songs_list_name");
 		} else {
-			song = (Song) getIntent().getParcelableExtra("song");
-			songsList = (SongsList) getIntent().getParcelableExtra("songs_list");
+			song = getIntent().getParcelableExtra("song");
+			songsList = getIntent().getParcelableExtra("songs_list");
 			songsListName = getIntent().getStringExtra("songs_list_name");
 		}
 

@@ -61,9 +61,9 @@ public class TextOfSongActivity extends AbstractNetActivity {
 		Log.d("onCreate", "TextOfSongActivity");
 		
 		if (savedInstanceState != null) {
-			song = (Song) savedInstanceState.getParcelable("song");
+			song = savedInstanceState.getParcelable("song");
 		} else {
-			song = (Song) getIntent().getParcelableExtra("song");
+			song = getIntent().getParcelableExtra("song");
 		}
 		
 		setContentView(R.layout.text_of_song);

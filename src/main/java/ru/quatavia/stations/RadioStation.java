@@ -486,7 +486,7 @@ public class RadioStation extends SongsList implements Parcelable {
 		dest.writeInt(size);
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				dest.writeParcelable((Song) get(i), flags);
+				dest.writeParcelable(get(i), flags);
 			}
 		}
 	}

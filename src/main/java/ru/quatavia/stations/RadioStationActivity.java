@@ -62,7 +62,7 @@ public class RadioStationActivity extends AbstractListActivity implements Respon
 			// Restored state wins over the launching intent's extra.
 			station = savedInstanceState.getParcelable("radio.station");
 		} else {
-			station = (RadioStation) getIntent().getParcelableExtra("radio.station");
+			station = getIntent().getParcelableExtra("radio.station");
 		}
 		setContentView(R.layout.list_activity);
 		bannerView = (BannerView)findViewById(R.id.baner);

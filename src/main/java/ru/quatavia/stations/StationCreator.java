@@ -39,12 +39,12 @@ final class StationCreator implements Parcelable.Creator {
             s.setIconBytes(iconBytes);
         }
         
-        s.setRevision((Revision) source.readParcelable(Revision.class.getClassLoader()));
+        s.setRevision(source.readParcelable(Revision.class.getClassLoader()));
         int sz = source.readInt();
         // A count of zero or less adds no songs.
         if (sz > 0) {
             for (int i = 0; i < sz; i++) {
-                Song song = (Song) source.readParcelable(Song.class.getClassLoader());
+                Song song = source.readParcelable(Song.class.getClassLoader());
                 s.add(song);
             }
         }
