@@ -300,11 +300,9 @@ public class PlaybackController implements PlayerCallback {
     			return null;
     		}
     	} else if (object instanceof Air) {
-    		Bitmap map = this.loadAirBitmap(context, (Air)object, resizedCallback);
-    		return map;
+    		return this.loadAirBitmap(context, (Air)object, resizedCallback);
     	} else if (object instanceof Song) {
-    		Bitmap map = this.loadSongBitmap(context, (Song)object, resizedCallback);
-    		return map;
+    		return this.loadSongBitmap(context, (Song)object, resizedCallback);
     	} else {
             return null;
     	}
@@ -393,19 +391,18 @@ public class PlaybackController implements PlayerCallback {
     public void play(String sUrl) {
     	synchronized(this.lock){
     		
-    		String test = sUrl;
-	    	Log.d("URL", "url=" + test);
+	    	Log.d("URL", "url=" + sUrl);
 	        if (this.state == -2) {
-	        	Log.d("Player2", "start() url="+test);
+	        	Log.d("Player2", "start() url="+sUrl);
 	    	    this.state = 1;
 		        this.player = new ArrayAACPlayer(ArrayDecoder.create(1),this,2000,1000);
-		        this.player.playAsync(test);
+		        this.player.playAsync(sUrl);
 	        } else {
 		        if (this.state == 2 || this.state == 1) {
 		            stop();
 		        }
 	        	Log.d("Player2", "add start");
-	        	this.queryQueue.enqueue(test);
+	        	this.queryQueue.enqueue(sUrl);
 	        }
     	}
     }
@@ -442,33 +439,30 @@ public class PlaybackController implements PlayerCallback {
 	    	    // With no on-air id, start from dayStart + 4 h - 3 min (dayStart + 14,220,000 ms),
 	    	    // the same base getServerTime() uses.
 	    	    if (PlaybackController.streamStart == 0) PlaybackController.streamStart = dayStart+(4*3600000)-(3*60000);
-	            String trackInfo = this.stationTitle(station);
-                this.trackInfo = trackInfo;
+	            this.trackInfo = this.stationTitle(station);
     	        if (this.listener != null && autoPlay) {
     		        return this.listener.sendItem(station);
     	        }
             } else if (object instanceof Song) {
     	    	Song song = (Song)object;
             	int stationId = song.getStationId();
-	            String trackInfo = song.getGroupName()+" - "+song.getSongName();
+	            this.trackInfo = song.getGroupName()+" - "+song.getSongName();
 	            this.streamDate = stationId+"/";
 	            long start = AppUtils.parseTime("yyyy-MM-dd HH:mm:ss", song.getStartAt());
 	            // The span in ms is narrowed to int, so spans over 2^31 - 1 ms (about 24.8 days)
 	            // wrap.
 	            PlaybackController.duration = (int)(AppUtils.parseTime("yyyy-MM-dd HH:mm:ss", song.getEndAt())-start);
     		    PlaybackController.streamStart = start;
-                this.trackInfo = trackInfo;
     	        if (this.listener != null && autoPlay) {
     		        return this.listener.sendItem(song);
     	        }
             } else if (object instanceof Air) {
             	Air air = (Air)object;
-	            String trackInfo = this.airTitle(air);
+	            this.trackInfo = this.airTitle(air);
 	            this.streamDate = air.getStreamId()+"/";
 	            long start = AppUtils.parseTime("yyyy-MM-dd HH:mm:ss", air.getStartAt());
 	            PlaybackController.duration = (int)(AppUtils.parseTime("yyyy-MM-dd HH:mm:ss", air.getEndAt())-start);
     		    PlaybackController.streamStart = start;
-                this.trackInfo = trackInfo;
     	        if (this.listener != null && autoPlay) {
     		        return this.listener.sendItem(air);
     	        }
