@@ -125,7 +125,10 @@ public class PlayerTest extends AppTestBase {
         waitFor("the pause", 10000, () -> controller.getState() == -2);
         player.findViewById(R.id.player_play).performClick();
         waitFor("the play", 10000, () -> controller.getState() == 2);
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        // The state turns to playing on the player's thread just before the service shows the track.
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the track in the notification", 5000, () -> !"Radio".equals(shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        Notification notification = shadowOf(notifications).getNotification(1);
         assertEquals("Radio", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(((RadioStation) stations.get(0)).getTitle()));
         assertEquals(PlayerActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
