@@ -27,7 +27,7 @@ class AddFavoriteRunnable implements Runnable {
      * Добавление коллекции в любимые.
      */
     @Override public void run() {
-        // The sort mode for the song table is set before the favorites row is inserted.
+        // The song table is made before the favorites row is inserted.
         DatabaseProvider.prepare(collection.getDescription(), 4);
         CollectionsTable.insertCollection(activity.resolver, "collection_favorite", collection);
 

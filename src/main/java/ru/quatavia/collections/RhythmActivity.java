@@ -225,8 +225,8 @@ public class RhythmActivity extends AbstractListActivity {
         for (int i = 0; i < rhythmsCount; i++) {
             String tc = "collection_rhythm_song_" + (i + 1);
 
-            // Default rows are inserted only into an empty table. Sort mode 4 is set for every
-            // rhythm table either way.
+            // Default rows are inserted only into an empty table. Every rhythm's song table is
+            // made either way.
             if (count == 0) {
                 String cn = rhythms[i];
 

@@ -48,7 +48,7 @@ class SaveFavoritesRunnable implements Runnable {
             }
 
             Collection collection = (Collection) i.next();
-            // Sort mode 4 is set for the collection's song table before its refresh.
+            // The collection's song table is made before its refresh.
             DatabaseProvider.prepare(collection.getDescription(), 4);
 
             // The listener is attached before refresh so refresh results reach it.
