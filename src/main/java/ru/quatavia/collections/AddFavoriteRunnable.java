@@ -28,7 +28,7 @@ class AddFavoriteRunnable implements Runnable {
      */
     @Override public void run() {
         // The song table is made before the favorites row is inserted.
-        DatabaseProvider.prepare(collection.getDescription(), 4);
+        DatabaseProvider.prepare(collection.getSongsTable(), 4);
         CollectionsTable.insertCollection(activity.resolver, "collection_favorite", collection);
 
         activity.reloadList();

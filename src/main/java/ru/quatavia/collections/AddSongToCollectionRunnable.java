@@ -35,13 +35,13 @@ class AddSongToCollectionRunnable implements Runnable {
         Collection collection = CollectionsTable.getCollection(activity.resolver, "collection_favorite", collectionId);
 
         // добавляем трек в подборку
-        ChartSongsTable.insertChartSong(activity.resolver, collection.getDescription(), song);
+        ChartSongsTable.insertChartSong(activity.resolver, collection.getSongsTable(), song);
 
         // сохраняем количество треков
         CollectionsTable.setCollectionCount(
             activity.resolver,
             "collection_favorite",
-            ChartSongsTable.countChartSongs(activity.resolver, collection.getDescription()),
+            ChartSongsTable.countChartSongs(activity.resolver, collection.getSongsTable()),
             collection.getCollectionId());
 
         // By now the song is inserted and the stored count includes it. finish() runs last and

@@ -36,7 +36,7 @@ public class Collection extends SongsList {
 
     protected CollectionSongActions songListener;
     String name;
-    String description;
+    String songsTable;
     int count;
     int collectionId;
 
@@ -58,12 +58,12 @@ public class Collection extends SongsList {
     }
 
     /**
-     * Reads columns 1 to 4 as name, description, count and id; column 0 is not read.
+     * Reads columns 1 to 4 as name, songs table, count and id; column 0 is not read.
      */
     public static Collection fromCursor(Cursor c) {
         Collection p = new Collection();
         p.name = c.getString(1);
-        p.description = c.getString(2);
+        p.songsTable = c.getString(2);
         p.count = c.getInt(3);
         p.collectionId = c.getInt(4);
         return p;
@@ -354,13 +354,13 @@ public class Collection extends SongsList {
     }
 
     /**
-     * The reading side must consume name, description, collectionId and then the superclass data,
+     * The reading side must consume name, songsTable, collectionId and then the superclass data,
      * in that order; count is not written.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
-        dest.writeString(description);
+        dest.writeString(songsTable);
         dest.writeInt(collectionId);
         super.writeToParcel(dest, flags);
     }
@@ -379,10 +379,10 @@ public class Collection extends SongsList {
     }
 
     /**
-     * Replaces the description with separator followed by query and discards the earlier value.
+     * Replaces the songs table name with prefix followed by id and discards the earlier value.
      */
-    public void joinDescription(String separator, String query) {
-        description = separator + query;
+    public void joinSongsTable(String prefix, String id) {
+        songsTable = prefix + id;
     }
 
 
@@ -401,8 +401,8 @@ public class Collection extends SongsList {
     }
 
 
-    public String getDescription() {
-        return description;
+    public String getSongsTable() {
+        return songsTable;
     }
 
     public void setListener(CollectionSongActions listener) {

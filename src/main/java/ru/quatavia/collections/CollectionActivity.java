@@ -164,7 +164,7 @@ public class CollectionActivity extends AbstractListActivity implements
         textView.setText(getString(rhythmMode ? R.string.rhythm_of_life : R.string.favorite));
 
         adapter = new CollectionSongsAdapter(this,
-                playClickListener, songClickListener, this, collection.getDescription());
+                playClickListener, songClickListener, this, collection.getSongsTable());
         listView.setAdapter(adapter);
         registerForContextMenu(listView);
 

@@ -9,7 +9,7 @@ final class CollectionCreator implements Parcelable.Creator {
   public Collection createFromParcel(Parcel source) {
     Collection collection = new Collection();
     collection.name = source.readString();
-    collection.description = source.readString();
+    collection.songsTable = source.readString();
     collection.collectionId = source.readInt();
     int count = source.readInt();
     collection.count = count;

@@ -23,12 +23,12 @@ public class CollectionSongsAdapter extends SongsAdapter {
     /**
      * songsUri is assigned only after super() returns, so the first query builds the URI itself.
      */
-    public CollectionSongsAdapter(Context context, OnClickListener playListener, OnClickListener itemListener, OnCreateContextMenuListener contextMenuListener, String collectionDescription) {
+    public CollectionSongsAdapter(Context context, OnClickListener playListener, OnClickListener itemListener, OnCreateContextMenuListener contextMenuListener, String songsTable) {
     	super(context,
-              context.getContentResolver().query(DatabaseProvider.getTableUri(collectionDescription), ChartSongsTable.columns, null, null, null),
+              context.getContentResolver().query(DatabaseProvider.getTableUri(songsTable), ChartSongsTable.columns, null, null, null),
               playListener, itemListener, contextMenuListener);
 
-        songsUri = DatabaseProvider.getTableUri(collectionDescription);
+        songsUri = DatabaseProvider.getTableUri(songsTable);
     }
 
     @Override public void refresh() {

@@ -151,7 +151,7 @@ public class CollectionsLoader extends RevisionList {
 
           if (title != null && id != 0) {
             Collection col = new Collection();
-            col.joinDescription("collection_songs_", String.valueOf(id));
+            col.joinSongsTable("collection_songs_", String.valueOf(id));
             col.collectionId = id;
             col.name = title;
             col.count = -1;
@@ -243,7 +243,7 @@ public class CollectionsLoader extends RevisionList {
         if (id != 0) {
           String name = (String) job.tag;
           Collection col = new Collection();
-          col.joinDescription("collection_songs_", String.valueOf(id));
+          col.joinSongsTable("collection_songs_", String.valueOf(id));
           col.collectionId = id;
           col.name = name;
 

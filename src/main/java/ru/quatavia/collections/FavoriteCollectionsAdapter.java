@@ -121,7 +121,7 @@ public class FavoriteCollectionsAdapter extends BaseCursorAdapter {
 		// Shows pause when the playing song's content id and position match a row in this
 		// collection's song table.
 		if (Song.playingSong != null &&
-			ChartSongsTable.hasChartSong(resolver, collection.getDescription(),
+			ChartSongsTable.hasChartSong(resolver, collection.getSongsTable(),
 										 Song.playingSong.getContentId(),
 										 Song.playingSong.getPosition()))
 			playButton.setImageResource(R.drawable.list_button_item_pause);

@@ -25,7 +25,7 @@ class PlayCollectionClickListener implements View.OnClickListener {
 	
     @Override public void onClick(View view) {
         Collection collection = (Collection)view.getTag();
-        List<Song> songs = ChartSongsTable.getChartSongs(activity.resolver, collection.getDescription());
+        List<Song> songs = ChartSongsTable.getChartSongs(activity.resolver, collection.getSongsTable());
         // The collection's songs are replaced with those read from the table on every click.
         collection.clear();
         collection.addAll(songs);
@@ -35,7 +35,7 @@ class PlayCollectionClickListener implements View.OnClickListener {
             // If the playing song belongs to this collection the click stops playback. Otherwise
             // playback starts from the first song.
             if (Song.playingSong != null &&
-					ChartSongsTable.hasChartSong(activity.resolver, collection.getDescription(),
+					ChartSongsTable.hasChartSong(activity.resolver, collection.getSongsTable(),
 							Song.playingSong.getContentId(),
 							Song.playingSong.getPosition())) {
                 Song.playingSong = null;

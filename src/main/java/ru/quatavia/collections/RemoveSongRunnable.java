@@ -16,7 +16,7 @@ class RemoveSongRunnable implements Runnable {
 
   public void run() {
     ChartSongsTable.deleteChartSong(
-        this.activity.resolver, this.activity.collection.getDescription(), this.song);
+        this.activity.resolver, this.activity.collection.getSongsTable(), this.song);
     this.activity.reloadList();
     this.activity.showMessage(this.position);
     this.activity.onComplete();

@@ -72,7 +72,7 @@ public class RhythmActivity extends AbstractListActivity {
                         Collection collection = new Collection();
                         collection.setName(cn);
                         collection.setCollectionId(i + 1);
-                        collection.joinDescription("collection_rhythm_song_", String.valueOf(i + 1));
+                        collection.joinSongsTable("collection_rhythm_song_", String.valueOf(i + 1));
 
                         CollectionsTable.insertCollection(resolver, "collection_rhythm", collection);
                         DatabaseProvider.prepare(tc, 4);
@@ -122,10 +122,10 @@ public class RhythmActivity extends AbstractListActivity {
 
                                             song.setPosition(0);
 
-                                            ChartSongsTable.insertChartSong(resolver, collection.getDescription(), song);
+                                            ChartSongsTable.insertChartSong(resolver, collection.getSongsTable(), song);
                                             // The stored count is recomputed from the table after
                                             // every insert, so it matches the rows added so far.
-                                            CollectionsTable.setCollectionCount(resolver, "collection_rhythm", ChartSongsTable.countChartSongs(resolver, collection.getDescription()), collection.getCollectionId());
+                                            CollectionsTable.setCollectionCount(resolver, "collection_rhythm", ChartSongsTable.countChartSongs(resolver, collection.getSongsTable()), collection.getCollectionId());
                                         } catch (IOException e) {
                                             // A damaged song record skips only that song; the rest
                                             // of the collection is still read.
@@ -233,7 +233,7 @@ public class RhythmActivity extends AbstractListActivity {
                 Collection rc = new Collection();
                 rc.setName(cn);
                 rc.setCollectionId(i + 1);
-                rc.joinDescription("collection_rhythm_song_", String.valueOf(i + 1));
+                rc.joinSongsTable("collection_rhythm_song_", String.valueOf(i + 1));
 
                 CollectionsTable.insertCollection(resolver, "collection_rhythm", rc);
             }

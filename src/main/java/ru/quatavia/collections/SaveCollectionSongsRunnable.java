@@ -18,14 +18,14 @@ class SaveCollectionSongsRunnable implements Runnable {
   }
 
   public void run() {
-    String colUrl = this.collection.getDescription();
+    String colUrl = this.collection.getSongsTable();
     ChartSongsTable.clearChartSongs(this.activity.resolver, colUrl);
     ChartSongsTable.insertChartSongs(this.activity.resolver, colUrl, this.songs);
     CollectionsTable.setCollectionCount(
         this.activity.resolver,
         "collection_favorite",
         ChartSongsTable.countChartSongs(
-            this.activity.resolver, this.collection.getDescription()),
+            this.activity.resolver, this.collection.getSongsTable()),
         this.collection.getCollectionId());
     this.activity.reloadList();
 

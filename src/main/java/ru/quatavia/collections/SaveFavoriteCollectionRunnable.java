@@ -17,14 +17,14 @@ class SaveFavoriteCollectionRunnable implements Runnable {
   }
 
   public void run() {
-    String tag = this.collection.getDescription();
+    String tag = this.collection.getSongsTable();
     ChartSongsTable.clearChartSongs(this.activity.resolver, tag);
     ChartSongsTable.insertChartSongs(this.activity.resolver, tag, this.songs);
 
     CollectionsTable.setCollectionCount(
         this.activity.resolver,
         "collection_favorite",
-        ChartSongsTable.countChartSongs(this.activity.resolver, this.collection.getDescription()),
+        ChartSongsTable.countChartSongs(this.activity.resolver, this.collection.getSongsTable()),
         this.collection.getCollectionId());
 
     this.activity.reloadList();

@@ -49,7 +49,7 @@ class SaveFavoritesRunnable implements Runnable {
 
             Collection collection = (Collection) i.next();
             // The collection's song table is made before its refresh.
-            DatabaseProvider.prepare(collection.getDescription(), 4);
+            DatabaseProvider.prepare(collection.getSongsTable(), 4);
 
             // The listener is attached before refresh so refresh results reach it.
             collection.setListener(listener);

@@ -25,9 +25,9 @@ class TabItemClickListener implements View.OnClickListener {
         case 1:
             Collection collection = (Collection) view.getTag();
             if (activity.addingSong == null) {
-                collection.addAll(ChartSongsTable.getChartSongs(activity.resolver, collection.getDescription()));
+                collection.addAll(ChartSongsTable.getChartSongs(activity.resolver, collection.getSongsTable()));
                 activity.getNavigator().openCollection(collection);
-            } else if (ChartSongsTable.hasChartSong(activity.resolver, collection.getDescription(),
+            } else if (ChartSongsTable.hasChartSong(activity.resolver, collection.getSongsTable(),
                     activity.addingSong.getContentId(), activity.addingSong.getPosition())) {
                 DialogUtils.showToast(activity, R.string.favorite_adding_song_error);
             } else {

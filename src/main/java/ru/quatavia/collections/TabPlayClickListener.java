@@ -31,8 +31,8 @@ class TabPlayClickListener implements View.OnClickListener {
         switch (activity.tabType) {
         case 1:
             Collection collection = (Collection) view.getTag();
-            List<Song> songs = ChartSongsTable.getChartSongs(activity.resolver, collection.getDescription());
-            if (Song.playingSong != null && ChartSongsTable.hasChartSong(activity.resolver, collection.getDescription(),
+            List<Song> songs = ChartSongsTable.getChartSongs(activity.resolver, collection.getSongsTable());
+            if (Song.playingSong != null && ChartSongsTable.hasChartSong(activity.resolver, collection.getSongsTable(),
                     Song.playingSong.getContentId(), Song.playingSong.getPosition())) {
                 Song.playingSong = null;
                 activity.stopPlayer();

@@ -19,7 +19,7 @@ import ru.quatavia.collections.Collection;
 public class CollectionsTable {
 
 	/**
-	 * The db_name column stores the collection's description, as both insert paths write it.
+	 * The db_name column stores the collection's songs table name, as both insert paths write it.
 	 */
 	public static final String[] columns = { "_id", "title", "db_name", "count", "collection_id" };
 
@@ -79,7 +79,7 @@ public class CollectionsTable {
 			Uri uri = DatabaseProvider.getTableUri( db_name );
 			ContentValues values = new ContentValues();
 			values.put( "title", collection.getName() );
-			values.put( "db_name", collection.getDescription() );
+			values.put( "db_name", collection.getSongsTable() );
 			values.put( "count", collection.getCount() );
 			values.put( "collection_id", collection.getCollectionId() );
 			resolver.insert( uri, values );			
@@ -105,7 +105,7 @@ public class CollectionsTable {
 			for ( Collection collection : collections ) {
 				helper.prepareForInsert();
 				helper.bind( index.get( "title" ).intValue(), collection.getName() );
-				helper.bind( index.get( "db_name" ).intValue(), collection.getDescription() );
+				helper.bind( index.get( "db_name" ).intValue(), collection.getSongsTable() );
 				helper.bind( index.get( "count" ).intValue(), collection.getCount() );
 				helper.bind( index.get( "collection_id" ).intValue(), collection.getCollectionId() );
 				helper.execute();

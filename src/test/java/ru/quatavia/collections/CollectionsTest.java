@@ -125,7 +125,7 @@ public class CollectionsTest extends AppTestBase {
         stored.moveToFirst();
         final Collection collection = Collection.fromCursor(stored);
         stored.close();
-        assertEquals(1, ChartSongsTable.countChartSongs(target.resolver, collection.getDescription()));
+        assertEquals(1, ChartSongsTable.countChartSongs(target.resolver, collection.getSongsTable()));
 
         // A song already in the collection is turned down.
         final CollectionsListActivity twice = openList(adding, 1);
