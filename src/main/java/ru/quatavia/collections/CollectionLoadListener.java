@@ -17,18 +17,18 @@ class CollectionLoadListener implements DataListener {
     this.program = program;
   }
 
-  public void onPageLoaded(List songs, Revision rev) {
-    String url = program.getKey();
+  public void onPageLoaded(List airs, Revision rev) {
+    String key = program.getKey();
 
     RevisionDb.saveRevision(this.activity.resolver, rev);
-    AirsTable.insertAirs(this.activity.resolver, url, songs);
+    AirsTable.insertAirs(this.activity.resolver, key, airs);
     this.activity.onComplete();
     this.activity.playProgram(this.program);
   }
 
   public void onRevisionChanged(Revision newRevision) {
-    String url = this.program.getKey();
-    AirsTable.clearAirs(this.activity.resolver, url);
+    String key = this.program.getKey();
+    AirsTable.clearAirs(this.activity.resolver, key);
     RevisionDb.saveRevision(this.activity.resolver, newRevision);
   }
 

@@ -18,9 +18,9 @@ class SaveCollectionSongsRunnable implements Runnable {
   }
 
   public void run() {
-    String colUrl = this.collection.getSongsTable();
-    ChartSongsTable.clearChartSongs(this.activity.resolver, colUrl);
-    ChartSongsTable.insertChartSongs(this.activity.resolver, colUrl, this.songs);
+    String songsTable = this.collection.getSongsTable();
+    ChartSongsTable.clearChartSongs(this.activity.resolver, songsTable);
+    ChartSongsTable.insertChartSongs(this.activity.resolver, songsTable, this.songs);
     CollectionsTable.setCollectionCount(
         this.activity.resolver,
         "collection_favorite",

@@ -17,9 +17,9 @@ class SaveFavoriteCollectionRunnable implements Runnable {
   }
 
   public void run() {
-    String tag = this.collection.getSongsTable();
-    ChartSongsTable.clearChartSongs(this.activity.resolver, tag);
-    ChartSongsTable.insertChartSongs(this.activity.resolver, tag, this.songs);
+    String songsTable = this.collection.getSongsTable();
+    ChartSongsTable.clearChartSongs(this.activity.resolver, songsTable);
+    ChartSongsTable.insertChartSongs(this.activity.resolver, songsTable, this.songs);
 
     CollectionsTable.setCollectionCount(
         this.activity.resolver,

@@ -12,7 +12,7 @@ class SongActionClickListener implements View.OnClickListener {
 
   public void onClick(View view) {
     Song aSong = (Song) view.getTag();
-    String aTag = this.activity.collection.getSongsTable();
-    this.activity.getNavigator().openSong(aSong, this.activity.collection, aTag);
+    String songsTable = this.activity.collection.getSongsTable();
+    this.activity.getNavigator().openSong(aSong, this.activity.collection, songsTable);
   }
 }
