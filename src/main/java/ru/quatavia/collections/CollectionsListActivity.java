@@ -319,18 +319,18 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     }
 
     @Override
-    public void onCollectionRenamed(final String oldName, final String newName, final Integer uid) {
+    public void onCollectionRenamed(final String oldName, final String newName, final Integer messageId) {
         CollectionsTable.renameCollection(resolver, "collection_favorite", oldName, newName);
-        this.notifyChanged(uid);
+        this.notifyChanged(messageId);
         this.onComplete();
     }
 
     @Override
-    public void onCollectionDeleted(final String name, final Integer uid) {
+    public void onCollectionDeleted(final String name, final Integer messageId) {
         Collection collection = new Collection();
         collection.name = name;
         CollectionsTable.deleteCollection(resolver, "collection_favorite", collection);
-        this.notifyChanged(uid);
+        this.notifyChanged(messageId);
         this.onComplete();
     }
 
@@ -340,13 +340,13 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     }
 
     @Override
-    public void onCollectionCreated(Collection collection, Integer uid) {
-        runOnUiThread(new AddFavoriteRunnable(this, collection, uid));
+    public void onCollectionCreated(Collection collection, Integer messageId) {
+        runOnUiThread(new AddFavoriteRunnable(this, collection, messageId));
     }
 
     @Override
-    public void onSongAdded(int collectionId, Song song, Integer uid) {
-        runOnUiThread(new AddSongToCollectionRunnable(this, collectionId, song, uid));
+    public void onSongAdded(int collectionId, Song song, Integer messageId) {
+        runOnUiThread(new AddSongToCollectionRunnable(this, collectionId, song, messageId));
     }
 
     @Override
@@ -355,8 +355,8 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     }
 
     @Override
-    public void onRequestFailed(Integer uid) {
-        notifyChanged(uid);
+    public void onRequestFailed(Integer messageId) {
+        notifyChanged(messageId);
         onComplete();
     }
 
@@ -407,11 +407,11 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     }
 
     /**
-     * A null uid means no message is shown.
+     * A null messageId means no message is shown.
      */
-    public void notifyChanged(Integer uid) {
-        if(uid != null) {
-            runOnUiThread(new ShowMessageRunnable(this, uid));
+    public void notifyChanged(Integer messageId) {
+        if(messageId != null) {
+            runOnUiThread(new ShowMessageRunnable(this, messageId));
         }
     }
 
@@ -565,7 +565,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
      * Required by CollectionSongActions; this screen does nothing here.
      */
     @Override
-    public void onSongRemoved(Song song, Integer uid) {
+    public void onSongRemoved(Song song, Integer messageId) {
     }
 
     @Override
