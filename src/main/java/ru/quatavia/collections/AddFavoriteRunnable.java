@@ -32,8 +32,8 @@ class AddFavoriteRunnable implements Runnable {
         CollectionsTable.insertCollection(activity.resolver, "collection_favorite", collection);
 
         activity.reloadList();
-        // The listener is notified before onComplete runs.
-        activity.notifyChanged(messageId);
+        // The message is shown before onComplete runs.
+        activity.showMessage(messageId);
         activity.onComplete();
     }
 }

@@ -45,9 +45,9 @@ class AddSongToCollectionRunnable implements Runnable {
             collection.getCollectionId());
 
         // By now the song is inserted and the stored count includes it. finish() runs last and
-        // closes the picking screen after the listener has been notified.
+        // closes the picking screen after the message is shown.
         activity.reloadList();
-        activity.notifyChanged(messageId);
+        activity.showMessage(messageId);
         activity.onComplete();
         activity.finish();
     }

@@ -321,7 +321,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     @Override
     public void onCollectionRenamed(final String oldName, final String newName, final Integer messageId) {
         CollectionsTable.renameCollection(resolver, "collection_favorite", oldName, newName);
-        this.notifyChanged(messageId);
+        this.showMessage(messageId);
         this.onComplete();
     }
 
@@ -330,7 +330,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
         Collection collection = new Collection();
         collection.name = name;
         CollectionsTable.deleteCollection(resolver, "collection_favorite", collection);
-        this.notifyChanged(messageId);
+        this.showMessage(messageId);
         this.onComplete();
     }
 
@@ -356,7 +356,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
 
     @Override
     public void onRequestFailed(Integer messageId) {
-        notifyChanged(messageId);
+        showMessage(messageId);
         onComplete();
     }
 
@@ -409,7 +409,7 @@ public class CollectionsListActivity extends AbstractListActivity implements Vie
     /**
      * A null messageId means no message is shown.
      */
-    public void notifyChanged(Integer messageId) {
+    public void showMessage(Integer messageId) {
         if(messageId != null) {
             runOnUiThread(new ShowMessageRunnable(this, messageId));
         }
